@@ -1,0 +1,14 @@
+package obmeLor;
+
+import oracle.sql.CustomDatum;
+
+/**
+ * Implementations build one CustomDatum loop object from the queued segments.
+ */
+public interface LoopFactory {
+
+	public CustomDatum createLoop(Utility.SegmentQueue segments, String name,
+			            String tag, ParentChildRelationship.Queue driver);
+
+
+}

@@ -1,0 +1,42 @@
+package taltaza;
+
+import java.io.FileInputStream;
+import java.io.FileNotFoundException;
+import java.io.IOException;
+
+public class CompareStream {
+
+public static boolean binEqual( String File1, String File2 ) throws FileNotFoundException, IOException
+{
+FileInputStream stream1 = new FileInputStream(File1);
+FileInputStream stream2 = new FileInputStream(File2);
+
+int char1, char2;
+
+char1 = stream1.read();
+char2 = stream2.read();
+
+// Stops at the first differing byte or when both end together. A shorter file shows -1 against a
+// byte, giving false.
+while (char1 == char2)
+ {
+ if (char1 == -1)
+  {
+  break;
+  }
+  
+ char1 = stream1.read();
+ char2 = stream2.read();
+ }
+
+stream1.close();
+stream2.close();  
+ 
+if (char1 == char2)
+  {
+  return true;
+  }
+else return false;
+ 
+}
+} // end class
