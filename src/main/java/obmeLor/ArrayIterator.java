@@ -4,6 +4,8 @@ import java.lang.reflect.Array;
 import java.util.Map;
 import java.util.NoSuchElementException;
 
+import magellan.util.DefaultEntry;
+
 /**
 	Iterates over all the entries of an array of any component type.
 	
@@ -70,7 +72,7 @@ public class ArrayIterator implements NameValueIterator {
 	 */
 	public Map.Entry peekEntry() throws NoSuchElementException {
 		try {
-			NameValue returnValue = new NameValue("[" + index + "]", Array.get(bean, index));
+			Map.Entry returnValue = new DefaultEntry<String, Object>("[" + index + "]", Array.get(bean, index));
 			return returnValue;
 		}
 		catch (Exception e) {

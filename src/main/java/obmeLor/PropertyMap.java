@@ -9,6 +9,8 @@ import java.util.NoSuchElementException;
 import java.util.Stack;
 import java.util.TreeMap;
 
+import magellan.util.DefaultEntry;
+
 /**
  * PropertyMap extends TreeMap to provide an introspective interface to a
  * bean. Get operations are delegated to a bean's property implied by their
@@ -67,7 +69,7 @@ public class PropertyMap extends TreeMap {
 			// not end iteration, because get returns null for it instead of throwing.
 			try {
 				String n = iteratorOrder[current];
-				return new NameValue(n, PropertyMap.this.get(n));
+				return new DefaultEntry<String, Object>(n, PropertyMap.this.get(n));
 
 			} catch (Exception e) {
 

@@ -775,7 +775,7 @@ public class DefaultFileQueue implements FileQueue {
                         boolean isRenameSuccessful = removeFile.renameTo(f2);
                         int second = 1000;
                         while ( ! isRenameSuccessful && --retryRename > 0 ) {
-                            try {Thread.sleep(second);} catch (InterruptedException e) {}
+                            try {Thread.sleep(second);} catch (java.lang.InterruptedException e) {}
                             isRenameSuccessful = removeFile.renameTo(f2);
                         }
                         if ( ! isRenameSuccessful ) {

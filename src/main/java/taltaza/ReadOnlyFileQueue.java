@@ -847,7 +847,7 @@ public class ReadOnlyFileQueue implements FileQueue {
                                 try {
                                     Thread.sleep(second);
                                 }
-                                catch (InterruptedException e) {
+                                catch (java.lang.InterruptedException e) {
                                     // abort this wait
                                 }
                                 isRenameSuccessful = removeFile.renameTo(f2);
