@@ -103,7 +103,7 @@ public class Email
 	public static void err(String err, String msg)				{ email("ERROR: "+err, msg); }
 	public static void err(String err, String msg, String to)	{ email("ERROR: "+err, msg, to); }
 	
-	private static void send(String smtpServer, String to, String from, String subject, String body)
+	public static void send(String smtpServer, String to, String from, String subject, String body)
 	{
 		try
 		{
