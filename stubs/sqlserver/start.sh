@@ -3,6 +3,7 @@
 # 127.0.0.1:3306, if it is not up already, and loads every *.sql file beside this script in name
 # order. Each file drops and creates its own objects, so it can be loaded again.
 # Databases: edifecs (the default one that sqldb.properties names) and dbo. User edi, password edi.
+# Table names are case-insensitive, as on SQL Server.
 set -e
 here=$(cd "$(dirname "$0")" && pwd)
 data=${EDI_MARIADB_DATA:-/var/lib/edi-mariadb}
@@ -10,9 +11,10 @@ sock=$data/mysqld.sock
 if ! mariadb --protocol=socket -S "$sock" -u root -e 'select 1' >/dev/null 2>&1; then
   if [ ! -d "$data/mysql" ]; then
     mkdir -p "$data"
-    mariadb-install-db --user=root --datadir="$data" --auth-root-authentication-method=socket >/dev/null
+    mariadb-install-db --user=root --datadir="$data" --auth-root-authentication-method=socket \
+      --lower-case-table-names=1 >/dev/null
   fi
-  (mariadbd --user=root --datadir="$data" --socket="$sock" --bind-address=127.0.0.1 --port=3306 \
+  (mariadbd --user=root --datadir="$data" --lower-case-table-names=1 --socket="$sock" --bind-address=127.0.0.1 --port=3306 \
      --pid-file="$data/mysqld.pid" --log-error="$data/error.log" >/dev/null 2>&1 &)
   for i in $(seq 1 60); do
     mariadb -S "$sock" -u root -e 'select 1' >/dev/null 2>&1 && break
