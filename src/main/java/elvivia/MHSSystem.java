@@ -218,7 +218,7 @@ public class MHSSystem
         // caught, so an empty set is returned and never null.
         if (!f.exists())
         {
-            String subj = myName + "PROPERTIES FILE [" + f.getParent() + "] NOT FOUND!";
+            String subj = myName + "PROPERTIES FILE [" + f.getPath() + "] NOT FOUND!";
             Email.err(subj, subj + "\nRETURN EMPTY PROPERTIES FILE!");
         }
         try
