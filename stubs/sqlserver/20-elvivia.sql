@@ -1,6 +1,9 @@
 -- SQL Server ("Edifecs") objects used by elvivia, for the MariaDB stand-in:
 -- Trading_Partner_Tab and the procedures TradingPartnerUpdate calls (insert_Trading_Partner_tab,
 -- mlbConnectionProperties), and unique_trans_id_check_tab (MHSSystem.main).
+-- MHSSystem.insertForFTP names FTP_FILE_TAB in capitals; SQL Server's names ignore case, MariaDB's
+-- table names on Linux do not, so FTP_FILE_TAB is a view of ftp_file_tab (10-ftp_file_tab.sql).
+DROP VIEW IF EXISTS FTP_FILE_TAB;
 DROP PROCEDURE IF EXISTS insert_Trading_Partner_tab;
 DROP PROCEDURE IF EXISTS mlbConnectionProperties;
 DROP TABLE IF EXISTS Trading_Partner_Tab;
@@ -14,6 +17,8 @@ CREATE TABLE Trading_Partner_Tab (
   tptype VARCHAR(20),
   clrhouseid VARCHAR(2)
 );
+
+CREATE VIEW FTP_FILE_TAB AS SELECT * FROM ftp_file_tab;
 
 CREATE TABLE unique_trans_id_check_tab (
   trans_id VARCHAR(50) PRIMARY KEY,
