@@ -275,7 +275,7 @@ public class HostResponseAck {
             SendMail sm = new SendMail();
                 
             String emailTo[] =  {"ack-alerts@mail.example"};
-            String msg = new StringBuffer().append("The acknowledgement file: ").append(directory +name).append(theError)
+            String msg = new StringBuffer().append("The acknowledgement file: ").append(directory + "/" + name).append(theError)
                            .append("  This file will be moved to ").append(directory +newName ).append(" and not processed.").toString();
                
             sm.postMail( "Acknowledgement Update Failure", msg, emailTo, "edi-notify@mail.example");

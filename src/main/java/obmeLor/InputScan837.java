@@ -26,6 +26,26 @@ public class InputScan837 {
     public InputScan837(){}
 
     /**
+     * args[0] is handed to Oracle.connect, args[1] is the log file (appended to), args[2] the top
+     * directory and args[3] "P" for 837P (anything else 837I).
+     */
+    public static void main(String[] args){
+        try {
+            oracle.sqlj.runtime.Oracle.connect(InputScan837.class, args[0]);
+
+            InputScan837 scan = new InputScan837();
+            scan.logFile = new File(args[1]);
+            scan.log_out = new FileWriter(scan.logFile, true);
+            scan.scanner(args[2], args[3].equals("P"));
+            scan.log_out.close();
+
+        } catch (Exception e) {
+                System.err.println("Exception in main");
+                e.printStackTrace();
+        }
+    }
+
+    /**
      * Set by getTerm from each file's ISA segment before that file is parsed. The parsing methods
      * all depend on them.
      */

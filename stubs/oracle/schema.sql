@@ -1,0 +1,86 @@
+-- Stands in for the Oracle database's EDI schema, as H2 in MODE=Oracle: only the tables,
+-- sequences and function that the SQLJ tools (HostResponseAck, EDI_Zip, InputScan837) read and
+-- write. Run by INIT=RUNSCRIPT on every connection (config/connect.properties), so it creates only
+-- what is missing, then makes EDI the session's schema.
+CREATE SCHEMA IF NOT EXISTS EDI;
+SET SCHEMA EDI;
+
+-- Files sent to the host by FTP; end_file is the name they were sent as.
+CREATE TABLE IF NOT EXISTS FTP_FILE_TAB (
+  FTP_FILE_ID NUMBER PRIMARY KEY,
+  FTP_FILE_CONFIG_ID NUMBER,
+  SOURCE_FILE VARCHAR2(255),
+  END_FILE VARCHAR2(255),
+  RETRY_COUNT NUMBER,
+  STATUS VARCHAR2(20),
+  FILE_SIZE NUMBER,
+  CREATE_DATE TIMESTAMP DEFAULT LOCALTIMESTAMP,
+  SUCCESS_DATE VARCHAR2(9),
+  ACKNOWLEDGMENT VARCHAR2(2)
+);
+CREATE SEQUENCE IF NOT EXISTS FTP_FILE_SEQ;
+
+-- One row per translated file; ISA06 is the 15-character element as received.
+CREATE TABLE IF NOT EXISTS EDI_STATISTICS (
+  HOST_FILE_NAME VARCHAR2(255),
+  OUTPUT_FILENAME VARCHAR2(255),
+  ISA06 CHAR(15),
+  STATUS VARCHAR2(40)
+);
+
+CREATE TABLE IF NOT EXISTS TRADING_PARTNER_TAB (
+  TP_NAME VARCHAR2(60),
+  ISA06 VARCHAR2(15)
+);
+
+CREATE TABLE IF NOT EXISTS T837P_CLAIMS_STATS_TAB (
+  ID NUMBER PRIMARY KEY,
+  TRADING_PARTNER VARCHAR2(60),
+  ISA06_837 VARCHAR2(15),
+  GS06_837 VARCHAR2(9),
+  NUM_OF_CLAIMS NUMBER,
+  NUM_OF_LINES NUMBER,
+  FTP_DATE DATE,
+  FILE_ID NUMBER,
+  FILE_NAME_837 VARCHAR2(255),
+  GE01_837 NUMBER,
+  ISA09_837 VARCHAR2(6),
+  ISA10_837 VARCHAR2(4),
+  ISA13_837 VARCHAR2(9),
+  ISA15_837 VARCHAR2(1),
+  DATE_STAMP_837 DATE,
+  NUM_OF_CASERATE_CLAIMS NUMBER
+);
+CREATE SEQUENCE IF NOT EXISTS T837P_CLAIMS_STATS_SEQ;
+
+CREATE TABLE IF NOT EXISTS T837I_CLAIMS_STATS_TAB (
+  ID NUMBER PRIMARY KEY,
+  TRADING_PARTNER VARCHAR2(60),
+  ISA06_837 VARCHAR2(15),
+  GS06_837 VARCHAR2(9),
+  NUM_OF_CLAIMS NUMBER,
+  NUM_OF_LINES NUMBER,
+  FTP_DATE DATE,
+  FILE_ID NUMBER,
+  FILE_NAME_837 VARCHAR2(255),
+  GE01_837 NUMBER,
+  ISA09_837 VARCHAR2(6),
+  ISA10_837 VARCHAR2(4),
+  ISA13_837 VARCHAR2(9),
+  ISA15_837 VARCHAR2(1),
+  DATE_STAMP_837 DATE
+);
+CREATE SEQUENCE IF NOT EXISTS T837I_CLAIMS_STATS_SEQ;
+
+-- The name the host's acknowledgement files begin with (before their "_"): end_file without its
+-- folder and extension, e.g. /in/837PIABC.txt gives 837PIABC.
+CREATE ALIAS IF NOT EXISTS FTP_FILENAME_FN AS $$
+String ftpFileName(String endFile) {
+    if (endFile == null) {
+        return null;
+    }
+    String name = endFile.substring(endFile.lastIndexOf('/') + 1);
+    int dot = name.indexOf('.');
+    return dot < 0 ? name : name.substring(0, dot);
+}
+$$;
