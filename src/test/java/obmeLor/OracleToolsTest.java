@@ -124,14 +124,18 @@ public class OracleToolsTest {
             exec(c, "insert into ftp_file_tab (ftp_file_id, ftp_file_config_id, source_file, end_file, status, file_size)"
                     + " values (ftp_file_seq.nextval, 7, ?, ?, 'Success', 99)", "/out/" + sub + ".x12", "/in/" + sub + ".txt");
         }
+        Path archived = Path.of("/EDI/AMISYS/ACK/837PI/archive/" + sub + "_1.txt");
         Files.writeString(ack, header(416, "FR"));
-        runHostResponseAck();
-
-        assertTrue(Files.exists(Path.of("/EDI/AMISYS/ACK/837PI/archive/" + sub + "_1.txt")));
-        assertFalse(Files.exists(ack));
-        try (Connection c = db()) {
-            assertEquals("1|7|/out/" + sub + ".x12|Success|99|FR\n2|7|/out/" + sub + ".x12|New|99|null\n",
-                    query(c, "select ftp_file_id, ftp_file_config_id, source_file, status, file_size, acknowledgment from ftp_file_tab order by 1"));
+        try {
+            runHostResponseAck();
+            assertTrue(Files.exists(archived) && !Files.exists(ack));
+            try (Connection c = db()) {
+                assertEquals("1|7|/out/" + sub + ".x12|Success|99|FR\n2|7|/out/" + sub + ".x12|New|99|null\n",
+                        query(c, "select ftp_file_id, ftp_file_config_id, source_file, status, file_size, acknowledgment from ftp_file_tab order by 1"));
+            }
+        } finally {
+            Files.deleteIfExists(ack);
+            Files.deleteIfExists(archived);
         }
     }
 
@@ -139,7 +143,8 @@ public class OracleToolsTest {
     @Test
     public void hostResponseAckMailsWrongSizeHeader() throws Exception {
         String name = "I5BAD" + System.nanoTime() + "_1.txt";
-        Files.writeString(Path.of("/EDI/AMISYS/ACK/834I/" + name), header(415, "FR"));
+        Path ack = Path.of("/EDI/AMISYS/ACK/834I/" + name), moved = Path.of("/EDI/AMISYS/ACK/834I/errors/" + name);
+        Files.writeString(ack, header(415, "FR"));
         GreenMail mail = new GreenMail(ServerSetupTest.SMTP.dynamicPort());
         mail.start();
         String port = System.getProperty("mail.smtp.port");
@@ -152,8 +157,10 @@ public class OracleToolsTest {
             assertTrue(GreenMailUtil.getBody(mail.getReceivedMessages()[0]).startsWith("The acknowledgement file: /EDI/AMISYS/ACK/834I/" + name
                     + " has a header of the wrong size.  Need length of 416, actual length is 415."
                     + "  This file will be moved to /EDI/AMISYS/ACK/834I/errors/" + name + " and not processed."));
-            assertTrue(Files.exists(Path.of("/EDI/AMISYS/ACK/834I/errors/" + name)));
+            assertTrue(Files.exists(moved));
         } finally {
+            Files.deleteIfExists(ack);
+            Files.deleteIfExists(moved);
             mail.stop();
             if (port == null) System.clearProperty("mail.smtp.port"); else System.setProperty("mail.smtp.port", port);
             if (host == null) System.clearProperty("mail.smtp.host"); else System.setProperty("mail.smtp.host", host);
