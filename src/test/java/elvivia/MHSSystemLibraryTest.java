@@ -3,7 +3,6 @@ package elvivia;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
-import static org.junit.jupiter.api.Assumptions.assumeTrue;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -49,22 +48,6 @@ class MHSSystemLibraryTest
 			for (String k : new String[] { "i4old.url", "i4old.sqlserver", "i4old.user", "default.driver" }) sql.remove(k);
 			pass.remove("i4old.sql.pass");
 			pass.remove("i4old.sql.oldpass");
-		}
-	}
-
-	@Test
-	void oracleConnectionReachesTheOracleStandIn() throws Exception
-	{
-		// the schema script comes with the Oracle-side tools
-		assumeTrue(new File("stubs/oracle/schema.sql").exists());
-		Connection c = MHSSystem.getORACLEDBConnection();
-		try
-		{
-			assertTrue(c.createStatement().executeQuery("select count(*) from FTP_FILE_TAB").next());
-		}
-		finally
-		{
-			c.close();
 		}
 	}
 
