@@ -143,10 +143,10 @@ public class DefaultTransactionSegmentQueue implements TransactionSegmentQueue {
 		// rebuild the ISA,GS,ST segments from the cache.
 		st = null;
 		// After the drain, the cache starts with the segments that ended the old transaction,
-		// usually the next ISA, GS or ST, so the envelope is rebuilt from them before reading
-		// further.
+		// usually the next ISA, GS or ST, so the envelope is rebuilt from them, up to the first ST,
+		// before reading further.
 		Iterator iter = cache.iterator();
-		while (iter.hasNext()) {
+		while (st == null && iter.hasNext()) {
 			buildEnvelope((String) iter.next());
 		}
 		// now fill up the cache to the next ST.
@@ -155,6 +155,10 @@ public class DefaultTransactionSegmentQueue implements TransactionSegmentQueue {
 			cache.addLast(seg);
 			buildEnvelope(seg);
 		}
+		// Segments of an envelope holding no transaction, such as an empty GS/GE group, are
+		// dropped, so the cache starts with the new transaction.
+		while (st != null && !(validateCurrentSegment() && ((String) cache.getFirst()).matches("(ISA|GS|ST).*")))
+			cache.removeFirst();
 		// False when the queue runs out before another ST; the cache may still hold trailing
 		// segments.
 		if (st != null)

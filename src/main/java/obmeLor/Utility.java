@@ -1394,6 +1394,9 @@ public class Utility {
                 // segDelim is set first, so readSegment uses delimited mode.
                 segDelim = p_segDelim;
                 sbf = new SpecialBufferedReader(  new FileReader(p_fName), segDelim );
+                // The ISA is read first and kept as the first segment to return.
+                nextLine = sbf.readLine();
+                putBackSegment = nextLine;
                 X12Delimeter.setFieldDelim(nextLine.substring(3, 4));
                 X12Delimeter.setSubFieldDelim(nextLine.substring(104, 105));
                 X12Delimeter.setSegDelim(segDelim);

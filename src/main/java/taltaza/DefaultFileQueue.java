@@ -78,7 +78,7 @@ public class DefaultFileQueue implements FileQueue {
     public static Comparator<File> compareFileDates = new Comparator<File>(){
         public int compare(File file1,File file2) {
             long diff =  file1.lastModified() - file2.lastModified();
-            return  diff<0 ?  -1 : ( diff==0 ? 0 : 1 ); 
+            return  diff<0 ?  -1 : ( diff==0 ? file1.compareTo(file2) : 1 ); 
         }     
     };
     

@@ -3,6 +3,7 @@ package taltaza;
 import java.io.BufferedInputStream;
 import java.io.File;
 import java.io.InputStream;
+import java.util.Arrays;
 import java.util.Properties;
 
 public class DefaultFileSubscriber implements FileSubscriber {
@@ -18,7 +19,11 @@ public class DefaultFileSubscriber implements FileSubscriber {
         if (subscriber.length() > 0) {
             String cmdline = subscriber + " \"" + f.getPath() + "\"";
             System.out.println("Launching " + cmdline);
-            Process process = Runtime.getRuntime().exec(cmdline);
+            // The path is passed as its own argument, so no quotes reach the command.
+            String[] words = subscriber.split("\\s+");
+            String[] cmdarray = Arrays.copyOf(words, words.length + 1);
+            cmdarray[words.length] = f.getPath();
+            Process process = Runtime.getRuntime().exec(cmdarray);
             InputStream subscriberStdout = process.getInputStream();
             /*
              * Pass output to std out.

@@ -221,8 +221,6 @@ public class FileFactory
   {
     File dir = file.getParentFile();
     String fileName = file.getName();
-    String base = fileName.substring(0,fileName.lastIndexOf('.'));
-    String ext = fileName.substring(fileName.lastIndexOf('.'));
     // File.createTempFile needs a prefix of at least three characters. It inserts generated
     // characters between prefix and suffix, and uses the system temp directory when dir is null.
     return File.createTempFile(fileName, "." + tmpExtension, dir);

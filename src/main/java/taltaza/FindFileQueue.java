@@ -137,7 +137,7 @@ public class FindFileQueue implements FileQueue
           if( file.isDirectory()) {
             treeIt.push(getDirectoryList(file));
             continue;
-          } else {
+          } else if (fileFilter.matcher(file.getName()).matches()) {
             currentFile = file;
             return true;
           }

@@ -313,7 +313,7 @@ public void readConfiguration
 
 		// Step 3: switch on autoConfig property values
 		// where it might be nice
-		config.setProperty(configPrefix + "checkproperties", "yes");
+		config.setProperty("checkproperties", "yes");
 
 		// Step 4: turn off logging
 		// so the user sees trace on the console
