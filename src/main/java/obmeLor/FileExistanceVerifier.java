@@ -185,7 +185,7 @@ public class FileExistanceVerifier {
     String [] t = {list[0]};
     if((getDirectoryArgValue(t) == null) && 
         !hasCreateFlag(t) && 
-        !hasVerboseFlag(t) && !hasRecursiveFlag(list) ) {
+        !hasVerboseFlag(t) && !hasRecursiveFlag(t) ) {
       return t[0];
     }
     return null;

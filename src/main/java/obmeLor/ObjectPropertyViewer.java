@@ -266,6 +266,11 @@ public class ObjectPropertyViewer extends JFrame {
 			for (int i = 0; i < propertyDescriptor.length; i++) {
 				Object value; // Will contain one property value
 				value = null;
+				// Read before the text below is built, so the value shown is the property's own.
+				try {
+					value = propertyDescriptor[i].getReadMethod().invoke(obj);
+				} catch (Exception e) {
+				}
 
 				// Display of property type and current value on JTextArea
 				// for details

@@ -195,9 +195,15 @@ public class ShowPropertyMap extends javax.swing.JFrame {
     /**
     * @param args the command line arguments
     */
-    public static void main(String args[]) {
+    public static void main(String args[]) throws Exception {
     
-        new ShowPropertyMap().setVisible(true);
+        // Shows the properties of a sample ISA segment, in the order its PropertyMap keeps them.
+        Utility.StringSegmentQueue queue = new Utility.StringSegmentQueue("ISA*00*          *00*          *ZZ*SENDER         *ZZ*RECEIVER       *260101*1200*^*00401*000000001*0*P*:~");
+        PropertyMap propertyMap = new PropertyMap();
+        propertyMap.putAllProperties(new obmeLor.isa_gs_4010.Isa(queue.nextSegment()));
+        java.util.Map lexicon = new java.util.HashMap();
+        lexicon.put(obmeLor.isa_gs_4010.Isa.class.getName(), propertyMap.keySet().toArray(new String[0]));
+        new ShowPropertyMap("ISA", propertyMap.lexicalIterator(lexicon)).setVisible(true);
     
     }
     

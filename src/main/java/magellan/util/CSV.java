@@ -70,6 +70,9 @@ public class CSV implements StringFactory {
         // Undoes the doubling done by addOptionalQuotes.
         findStrings.add(group3.replaceAll("\"\"", "\""));
       }
+      // A field that ends at the end of input, not at a comma, is the last one.
+      if (matcher.group(5).length() == 0)
+        break;
     }
     String[] values = findStrings.toArray(new String[findStrings.size()]);
     return values;
