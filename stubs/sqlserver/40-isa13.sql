@@ -1,0 +1,6 @@
+-- GetISA13 of the SQL Server stand-in: hands out the next interchange control number (ISA13) from
+-- a sequence, as obmeLor.Isa13 calls it ({? = call  GetISA13}).
+DROP FUNCTION IF EXISTS GetISA13;
+DROP SEQUENCE IF EXISTS isa13_seq;
+CREATE SEQUENCE isa13_seq START WITH 1 INCREMENT BY 1 MINVALUE 1 MAXVALUE 999999999 CYCLE;
+CREATE FUNCTION GetISA13() RETURNS INTEGER NOT DETERMINISTIC RETURN NEXT VALUE FOR isa13_seq;
