@@ -48,7 +48,7 @@ public class Formatter {
   public static String leftTrim(String str, String trim) {
     // trim is quoted so it matches literally, and repeats of the whole string are removed:
     // leftTrim("ababc","ab") gives "c".
-    String regex = "^" + Pattern.quote(trim) + "+";
+    String regex = "^(?:" + Pattern.quote(trim) + ")+";
     return str.replaceAll(regex, "");
   }
 
@@ -60,7 +60,7 @@ public class Formatter {
    * @return
    */
   public static String rightTrim(String str, String trim) {
-    String regex = Pattern.quote(trim) + "+$";
+    String regex = "(?:" + Pattern.quote(trim) + ")+$";
     return str.replaceAll(regex, "");
   }
 
