@@ -205,8 +205,9 @@ public class X12LibraryTest {
 	void isa13GivesTheNextControlNumber() throws Exception {
 		PrintWriter logWriter = DriverManager.getLogWriter();
 		try (Connection conn = elvivia.MHSSystem.getSQLDBConnection()) {
-			long first = new Isa13(conn).getIsa13();
-			assertEquals(first + 1, new Isa13(conn).getIsa13());
+			Isa13 isa13 = new Isa13(conn);
+			long first = isa13.getIsa13();
+			assertEquals(first + 1, isa13.getIsa13());
 		} finally {
 			DriverManager.setLogWriter(logWriter);
 		}
