@@ -11,6 +11,7 @@ import java.sql.DriverManager;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 
+import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -94,14 +95,19 @@ public class OracleToolsTest {
         return out;
     }
 
-    /** Runs HostResponseAck.main on the fixed ACK folders; it points System.err at its log. */
-    private void runHostResponseAck() throws Exception {
+    /** HostResponseAck's fixed ACK folders. */
+    @BeforeAll
+    public static void makeAckFolders() {
         for (String s : new String[] {"AMISYS", "AMISYSMHP", "SLCCAPS", "STLCAPS"}) {
             for (String t : new String[] {"837PI", "834I", "837II"}) {
                 new File("/EDI/" + s + "/ACK/" + t + "/archive").mkdirs();
                 new File("/EDI/" + s + "/ACK/" + t + "/errors").mkdirs();
             }
         }
+    }
+
+    /** Runs HostResponseAck.main on the fixed ACK folders; it points System.err at its log. */
+    private void runHostResponseAck() throws Exception {
         PrintStream err = System.err;
         try {
             HostResponseAck.main(new String[] {tmp.resolve("ack.log").toString(), "false", connectProperties()});
