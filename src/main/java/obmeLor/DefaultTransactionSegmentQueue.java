@@ -157,7 +157,7 @@ public class DefaultTransactionSegmentQueue implements TransactionSegmentQueue {
 		}
 		// Segments of an envelope holding no transaction, such as an empty GS/GE group, are
 		// dropped, so the cache starts with the new transaction.
-		while (st != null && !(validateCurrentSegment() && ((String) cache.getFirst()).matches("(ISA|GS|ST).*")))
+		while (st != null && !(validateCurrentSegment() && ((String) cache.getFirst()).matches("(ISA|GS|ST)\\b.*")))
 			cache.removeFirst();
 		// False when the queue runs out before another ST; the cache may still hold trailing
 		// segments.
@@ -186,11 +186,12 @@ public class DefaultTransactionSegmentQueue implements TransactionSegmentQueue {
 	protected boolean validateCurrentSegment() {
 		try {
 			String current = (String) cache.getFirst();
-			if (current.startsWith("ISA"))
+			String name = current.split("\\W", 2)[0];
+			if (name.equals("ISA"))
 				return validateIsa(current, (String) cache.get(1), (String) cache.get(2));
-			if (current.startsWith("GS"))
+			if (name.equals("GS"))
 				return validateGs(current, (String) cache.get(1));
-			if (current.startsWith("ST"))
+			if (name.equals("ST"))
 				return validateSt(current);
 		}
 		catch (Exception e){
@@ -252,9 +253,10 @@ public class DefaultTransactionSegmentQueue implements TransactionSegmentQueue {
 	 * a new outer one.
 	 */
 	protected void buildEnvelope(String seg) {
-		if (seg.startsWith("ISA")) {isa = seg; gs = null; st = null;}
-		else if (seg.startsWith("GS")) {gs = seg; st = null;}
-		else if (seg.startsWith("ST")) {st = seg;}
+		String name = seg.split("\\W", 2)[0];
+		if (name.equals("ISA")) {isa = seg; gs = null; st = null;}
+		else if (name.equals("GS")) {gs = seg; st = null;}
+		else if (name.equals("ST")) {st = seg;}
 	}
 
 	/**

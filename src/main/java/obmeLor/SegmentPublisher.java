@@ -12,8 +12,8 @@ import java.util.LinkedList;
 public class SegmentPublisher {
 
 	/**
-	 * Every segment is counted, including ones not delivered. Matching is by prefix, so any
-	 * segment starting with "ST" goes to fireST.
+	 * Every segment is counted, including ones not delivered. Matching is by the segment's whole
+	 * name, the text before its first separator, so an STC segment does not go to fireST.
 	 */
 	public int publish(ReaderSegmentQueue queue) throws Exception {
 		// ISA - fireISA
@@ -29,17 +29,18 @@ public class SegmentPublisher {
 			segcount++;
 
 			String seg = queue.nextSegment();
-			if (seg.startsWith("ISA")) {
+			String name = seg.split("\\W", 2)[0];
+			if (name.equals("ISA")) {
 				fireISA(seg);
-			} else if (seg.startsWith("GS")) {
+			} else if (name.equals("GS")) {
 				fireGS(seg);
-			} else if (seg.startsWith("ST")) {
+			} else if (name.equals("ST")) {
 				fireST(seg);
-			} else if (seg.startsWith("IEA")) {
+			} else if (name.equals("IEA")) {
 				fireIEA(seg);
-			} else if (seg.startsWith("GE")) {
+			} else if (name.equals("GE")) {
 				fireGE(seg);
-			} else if (seg.startsWith("SE")) {
+			} else if (name.equals("SE")) {
 				fireSE(seg);
 			}
 

@@ -159,6 +159,10 @@ public class X12LibraryTest {
 		assertEquals(7, publisher.publish(new ReaderSegmentQueue(noStc), s));
 		assertEquals(List.of("ISA", "GS*HN", "ST*277*0001", "SE*6*0001", "GE*1*1", "IEA*1*000000001"), got);
 		assertEquals(1, publisher.addSubscribtion(s), "the temporary subscriber was removed");
+		got.clear();
+		publisher.publish(new ReaderSegmentQueue(X12TaltazaTest.X277));
+		assertEquals(List.of("ST*277*1001", "ST*277*1002", "ST*277*2001"),
+				got.stream().filter(seg -> seg.startsWith("ST")).toList(), "an STC is no ST");
 	}
 
 	@Test

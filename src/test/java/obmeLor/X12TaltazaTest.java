@@ -3,7 +3,9 @@ package obmeLor;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.PrintStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
@@ -22,6 +24,11 @@ class X12TaltazaTest {
 
 	static final Path SAMPLE = Path.of("config/taltaza/sample837.x12");
 	static final String ST1 = "ST*837*0001*005010X222A1", ST2 = "ST*837*0002*005010X222A1";
+
+	static final String X277 = "ISA*00*          *00*          *ZZ*CLINIC01       *ZZ*PAYER99        *261217*0930*^*00401*000000417*0*T*>~\n"
+			+ "GS*HN*CLINIC01*PAYER99*20261217*0930*417*X*004010X093~ST*277*1001~HL*1**20*1~STC*A2>20>PR*20261215*WQ*150.25~\n"
+			+ "STC*A7>562*20261215*U*40~SE*5*1001~ST*277*1002~HL*1**20*1~STC*A3>21*20261216~SE*4*1002~GE*2*417~\n"
+			+ "GS*HN*CLINIC01*PAYER99*20261217*0931*418*X*004010X093~ST*277*2001~HL*1**20*1~STC*F1>65*20261217~SE*4*2001~GE*1*418~IEA*2*000000417~\n";
 
 	String field, sub, seg;
 
@@ -64,14 +71,18 @@ class X12TaltazaTest {
 		public void endIsa(String isaName) {}
 	}
 
+	static String[] config(Path dir, Path q, String subscriber) throws Exception {
+		return new String[] { Files.writeString(dir.resolve("cfg.properties"), "directory=" + q
+				+ "\nqueueclass=taltaza.DefaultFileQueue\nfilter=(.+)\\\\.x12\nqueue_archive=$1.done\n"
+				+ "x12subscriberclass=" + subscriber + "\n"
+				+ "transactionSegmentQueueclass=obmeLor.DefaultTransactionSegmentQueue\n").toString() };
+	}
+
 	@Test
 	void aRestartAfterAFailedTransactionResumesAfterTheLastCommittedOne(@TempDir Path dir) throws Exception {
 		Path q = Files.createDirectory(dir.resolve("q"));
 		Files.copy(SAMPLE, q.resolve("a.x12"));
-		String[] args = { Files.writeString(dir.resolve("cfg.properties"), "directory=" + q
-				+ "\nqueueclass=taltaza.DefaultFileQueue\nfilter=(.+)\\\\.x12\nqueue_archive=$1.done\n"
-				+ "x12subscriberclass=obmeLor.X12TaltazaTest$RecordingSubscriber\n"
-				+ "transactionSegmentQueueclass=obmeLor.DefaultTransactionSegmentQueue\n").toString() };
+		String[] args = config(dir, q, "obmeLor.X12TaltazaTest$RecordingSubscriber");
 		RecordingSubscriber.read.clear();
 		RecordingSubscriber.failOn = ST2;
 
@@ -84,6 +95,27 @@ class X12TaltazaTest {
 		assertEquals(Taltaza.COMPLETED, X12Taltaza.maini(args));
 		assertEquals(List.of(ST2), RecordingSubscriber.read);
 		assertEquals(List.of("a.done"), Arrays.asList(q.toFile().list()));
+	}
+
+	@Test
+	void the277sStcSegmentsStayInTheTransactionOfTheirSt(@TempDir Path dir) throws Exception {
+		Path q = Files.createDirectory(dir.resolve("q"));
+		Files.writeString(q.resolve("c.x12"), X277);
+		PrintStream out = System.out;
+		ByteArrayOutputStream printed = new ByteArrayOutputStream();
+		System.setOut(new PrintStream(printed, true));
+		try {
+			assertEquals(Taltaza.COMPLETED, X12Taltaza.maini(config(dir, q, "obmeLor.DefaultX12Subscriber")));
+		} finally {
+			System.setOut(out);
+		}
+		String[] reads = printed.toString().split("read\\(\\) .*\n");
+		assertEquals(4, reads.length, printed.toString());
+		assertTrue(reads[1].contains("ST*277*1001\nHL*1**20*1\nSTC*A2>20>PR*20261215*WQ*150.25\nSTC*A7>562*20261215*U*40\nSE*5*1001\n"));
+		assertTrue(reads[2].contains("ST*277*1002\nHL*1**20*1\nSTC*A3>21*20261216\nSE*4*1002\n"));
+		assertTrue(reads[3].contains("ST*277*2001\nHL*1**20*1\nSTC*F1>65*20261217\nSE*4*2001\n"));
+		assertTrue(reads[3].contains("ST:      3\n"));
+		assertEquals(List.of("c.done"), Arrays.asList(q.toFile().list()));
 	}
 
 	@Test
