@@ -33,8 +33,8 @@ INSERT INTO ftp_file_config_tab VALUES (1, 'EDI 837 to partner', '127.0.0.1', 'e
 DROP PROCEDURE IF EXISTS findFiles2FTP;
 CREATE PROCEDURE findFiles2FTP()
   SELECT f.ftp_file_id, f.source_file, c.interface_name, f.retry_count AS RETRY_COUNT
-  FROM ftp_file_tab f LEFT JOIN ftp_file_config_tab c ON c.ftp_file_config_id = f.ftp_file_config_id
-  WHERE f.status IN ('New', 'Retry') AND f.retry_count > 0
+  FROM ftp_file_tab f JOIN ftp_file_config_tab c ON c.ftp_file_config_id = f.ftp_file_config_id
+  WHERE f.status IN ('New', 'Retry')
   ORDER BY f.ftp_file_id;
 
 DROP PROCEDURE IF EXISTS get_FTP_File_Info;

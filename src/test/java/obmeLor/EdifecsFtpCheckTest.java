@@ -2,6 +2,7 @@ package obmeLor;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.sql.Connection;
@@ -43,7 +44,7 @@ import com.icegreen.greenmail.util.ServerSetupTest;
 
 /**
  * The jobs of EdifecsFtpCheck.main on the MariaDB stand-in, an FTP server (Apache FtpServer, user
- * edi6) and an SMTP server (GreenMail), both on free loopback ports. Rows use config ids 9601-9606.
+ * edi6) and an SMTP server (GreenMail), both on free loopback ports. Rows use config ids 9601-9609.
  */
 class EdifecsFtpCheckTest {
 
@@ -106,7 +107,7 @@ class EdifecsFtpCheckTest {
 	@BeforeEach
 	void setAside() throws Exception {
 		ResultSet rs = db.createStatement().executeQuery(
-			"SELECT ftp_file_id, status FROM ftp_file_tab WHERE status IN ('New','Retry') AND retry_count > 0");
+			"SELECT ftp_file_id, status FROM ftp_file_tab WHERE status IN ('New','Retry')");
 		while (rs.next()) held.put(rs.getInt(1), rs.getString(2));
 		for (int id : held.keySet()) sql("UPDATE ftp_file_tab SET status = 'Hold' WHERE ftp_file_id = ?", id);
 		smtp.purgeEmailFromAllMailboxes();
@@ -116,9 +117,9 @@ class EdifecsFtpCheckTest {
 	@AfterEach
 	void cleanUp() throws Exception {
 		EdifecsFtpCheck.log.removeAllAppenders();
-		sql("DELETE FROM claim_blob_stats_tab WHERE source_file IN (SELECT source_file FROM ftp_file_tab WHERE ftp_file_config_id BETWEEN 9601 AND 9606)");
-		sql("DELETE FROM ftp_file_tab WHERE ftp_file_config_id BETWEEN 9601 AND 9606");
-		sql("DELETE FROM ftp_file_config_tab WHERE ftp_file_config_id BETWEEN 9601 AND 9606");
+		sql("DELETE FROM claim_blob_stats_tab WHERE source_file IN (SELECT source_file FROM ftp_file_tab WHERE ftp_file_config_id BETWEEN 9601 AND 9609)");
+		sql("DELETE FROM ftp_file_tab WHERE ftp_file_config_id BETWEEN 9601 AND 9609");
+		sql("DELETE FROM ftp_file_config_tab WHERE ftp_file_config_id BETWEEN 9601 AND 9609");
 		for (Map.Entry<Integer, String> e : held.entrySet())
 			sql("UPDATE ftp_file_tab SET status = ? WHERE ftp_file_id = ?", e.getValue(), e.getKey());
 	}
@@ -274,6 +275,30 @@ class EdifecsFtpCheckTest {
 		assertArrayEquals(new String[] { "Failed", "0", null, null }, row(ids[1]));
 		assertTrue(mailTo(BAD).get(0).contains("NOT ftp'd because ETL Failed"));
 		assertArrayEquals(new String[] { "Retry", "3", null, null }, row(ids[2]));
+	}
+
+	@Test
+	void aFailedRowMarkedRetryIsTriedOnceMoreAndOnlyRowsOfAPartnerAreSent() throws Exception {
+		ServerSocket closed = new ServerSocket(0);
+		closed.close();
+		config(9607, "pw6", "down6.txt", null, 0);
+		sql("UPDATE ftp_file_config_tab SET server = ? WHERE ftp_file_config_id = 9607", "127.0.0.1:" + closed.getLocalPort());
+		config(9608, "pw6", "again6-%S.txt", null, 0);
+		int down = waiting(9607, source("d", "down6.txt", "x").toString(), 1);
+		int up = waiting(9608, source("d", "up6.txt", "up").toString(), 1);
+		int orphan = waiting(9609, source("d", "orphan6.txt", "orphan").toString(), 3);
+		sql("UPDATE ftp_file_tab SET status = 'Failed', retry_count = 0 WHERE ftp_file_id IN (?, ?)", down, up);
+		EdifecsFtpVerifyApp screen = new EdifecsFtpVerifyApp("dev");
+		screen.markAsRetry(tmp.resolve("d/down6.txt").toString());
+		screen.markAsRetry(tmp.resolve("d/up6.txt").toString());
+
+		run();
+
+		assertEquals("Failed", row(down)[0]);
+		assertEquals("Success", row(up)[0]);
+		assertEquals("again6-01.txt", row(up)[2]);
+		assertEquals(List.of("again6-01.txt"), List.of(home.toFile().list((d, n) -> n.startsWith("again6"))));
+		assertArrayEquals(new String[] { "New", "3", null, null }, row(orphan));
 	}
 
 	@Test
