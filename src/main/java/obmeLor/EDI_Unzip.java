@@ -66,7 +66,7 @@ public class EDI_Unzip
 			System.out.println("uzipCommand[" + unzipCommand + "]");
 			// The real password is passed only as an argument; the printed command shows the
 			// masked one.
-			String[] unzipArgs = {"pkzip25", "-extract", "-password=" + pwd, filePath};
+			String[] unzipArgs = {"pkzip25", "-extract", "-overwrite=all", "-password=" + pwd, filePath};
 
 			Process uzP = Runtime.getRuntime().exec( unzipArgs );
 

@@ -178,12 +178,12 @@ public class FileExistanceVerifier {
   
   
   /**
-   * The first argument counts as the control-file name only when it isn't a directory= value or a
-   * flag. Otherwise null is returned and the default is used.
+   * The first argument counts as the control-file name only when it isn't a directory= or
+   * targetDirectory= value or a flag. Otherwise null is returned and the default is used.
    */
   private static String getControlFileName(String [] list) {
     String [] t = {list[0]};
-    if((getDirectoryArgValue(t) == null) && 
+    if((getDirectoryArgValue(t) == null) && (getTargetDirectoryArgValue(t) == null) &&
         !hasCreateFlag(t) && 
         !hasVerboseFlag(t) && !hasRecursiveFlag(t) ) {
       return t[0];

@@ -99,9 +99,8 @@ implements AssociationManager {
          add(parentNumber,child);
       }
       else{
-         parentNames[relsCount] = parentName;
-         
          int childNumber = findChild(child);
+         parentNames[relsCount] = parentName;
          PolyPair prel = new PolyPair();
          Pair rel = new Pair();
          rel.setParentNumber(parentNumber);

@@ -52,13 +52,15 @@ public class FileExistanceVerifierTest {
 	}
 
 	@Test
-	void recursiveKeepsTheControlFileNamedFirst() throws Exception {
+	void theFirstArgumentNamesTheControlFileUnlessItIsASetting() throws Exception {
 		String control = dir.resolve("deep.txt").toString();
 		File fallback = new File(FileExistanceVerifier.DEFAULT_CONTROL_FILE);
 		boolean existed = fallback.exists();
 		try {
 			FileExistanceVerifier.main(new String[] { control, "directory=" + target, "targetDirectory=" + target, "-create", "-recursive" });
 			assertTrue(Files.readString(Path.of(control)).contains("sub/b.txt;"));
+			FileExistanceVerifier.main(new String[] { "targetDirectory=" + target, "directory=" + target, "-create" });
+			assertTrue(Files.readString(fallback.toPath()).contains("a.txt;"));
 		} finally {
 			if (!existed)
 				fallback.delete();

@@ -201,11 +201,12 @@ public class OracleToolsTest {
     }
 
     @Test
-    public void ediUnzipExtractsBesideZip() throws Exception {
+    public void ediUnzipExtractsBesideZipOverAnOldCopyInTheWorkingFolder() throws Exception {
         Path dir = Files.createDirectories(tmp.resolve("in")), work = Files.createDirectories(tmp.resolve("work"));
         Files.writeString(dir.resolve("claims.txt"), "ISA*claims");
         assertEquals(0, start(dir.toFile(), "zip", "-q", "-m", "-P", "secret", "claims.txt.zip", "claims.txt").waitFor());
         new File("/input_archive/x12java").mkdirs();
+        Files.writeString(work.resolve("claims.txt"), "OLD");
 
         Process p = java(work.toFile(), "obmeLor.EDI_Unzip");
         p.getOutputStream().write((dir.resolve("claims.txt.zip") + "\nsecret\n").getBytes());

@@ -188,6 +188,10 @@ public class X12LibraryTest {
 		poly.add(1, "line", "Lx");
 		assertEquals(List.of("line"), poly.findAssociatedChildren(1, "Lx"));
 		assertEquals(new Vector<Object>(), poly.findAssociatedChildren(1));
+		InnerRelationsClass grown = new InnerRelationsClass(2, 2);
+		for (String child : new String[] { "c1", "c2", "c3" })
+			grown.add(1, child, "CLM");
+		assertEquals(List.of("c1", "c2", "c3"), grown.findAssociatedChildren(1, "CLM"));
 	}
 
 	@Test
