@@ -53,6 +53,7 @@ public class CapsFileValidator {
     }
     q.nextSegment();
    }
+   q.close();
 
    if (iea == null || iea.length < 3 || !iea[2].equals(isa13))
    {
