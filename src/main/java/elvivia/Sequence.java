@@ -5,6 +5,7 @@ import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.util.Properties;
 
 public class Sequence 
@@ -50,14 +51,15 @@ public class Sequence
 		// No file means sequence 0 dated today.
 		if ( new File( filename ).exists() )
 		{
-			try
+			try ( FileInputStream in = new FileInputStream( filename ))
 			{
-				props.load( new FileInputStream( filename ));
+				props.load( in );
 			}
 			catch ( IOException ex )
 			{
-				// A failed load leaves the properties empty, so the value reads as 0.
+				// A failed load is thrown, so an unread value never counts as 0.
 				System.out.print( ex.toString() );
+				throw new UncheckedIOException( ex );
 			}
 		}
 
@@ -88,13 +90,15 @@ public class Sequence
 		props.setProperty( "date", t.getAnsiDate() );
 		props.setProperty( "sequence", Integer.toString( sequence ));
 
-		try 
+		try ( FileOutputStream out = new FileOutputStream( filename ))
 		{
-			props.store( new FileOutputStream( filename ), null );
+			props.store( out, null );
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			throw new UncheckedIOException( e );
 		} catch (IOException e) {
 			e.printStackTrace();
+			throw new UncheckedIOException( e );
 		}
 	}
 

@@ -5,6 +5,7 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.GregorianCalendar;
+import java.util.Locale;
 
 /** Time object used for manipulation of date/time values */
 public class Time
@@ -419,36 +420,36 @@ public class Time
     /** Calculate the Monday 12am of the current week */
     public Time getWeekStart()
     {
-        // The week is taken from the current system time, not from this object's d. Matching
-        // relies on English day abbreviations. Under a locale that gives other names, no branch
-        // matches and the current time itself is returned.
+        // The week is taken from the current system time, not from this object's d. The day is
+        // abbreviated in English whatever the default locale, so one branch always matches.
         Time t    = new Time();
         Time newt = t;
-        if (t.getDayAbbrev().equals("Mon"))
+        String day = new SimpleDateFormat("E", Locale.ENGLISH).format(t.getTime());
+        if (day.equals("Mon"))
         {
             newt = new Time().getDayStart();
         }
-        else if (t.getDayAbbrev().equals("Tue"))
+        else if (day.equals("Tue"))
         {
             newt = new Time().getDayStart().addDays(-1);
         }
-        else if (t.getDayAbbrev().equals("Wed"))
+        else if (day.equals("Wed"))
         {
             newt = new Time().getDayStart().addDays(-2);
         }
-        else if (t.getDayAbbrev().equals("Thu"))
+        else if (day.equals("Thu"))
         {
             newt = new Time().getDayStart().addDays(-3);
         }
-        else if (t.getDayAbbrev().equals("Fri"))
+        else if (day.equals("Fri"))
         {
             newt = new Time().getDayStart().addDays(-4);
         }
-        else if (t.getDayAbbrev().equals("Sat"))
+        else if (day.equals("Sat"))
         {
             newt = new Time().getDayStart().addDays(-5);
         }
-        else if (t.getDayAbbrev().equals("Sun"))
+        else if (day.equals("Sun"))
         {
             newt = new Time().getDayStart().addDays(-6);
         }

@@ -1,15 +1,20 @@
 package elvivia;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.PrintStream;
+import java.io.UncheckedIOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.text.SimpleDateFormat;
+import java.time.DayOfWeek;
+import java.time.LocalDate;
 import java.util.Date;
+import java.util.Locale;
 
 import org.junit.jupiter.api.Test;
 
@@ -36,6 +41,14 @@ class ElviviaHarnessTest
 		return b.toString();
 	}
 
+	private static long openHandles(File f) throws Exception
+	{
+		try (var fds = Files.list(Path.of("/proc/self/fd")))
+		{
+			return fds.filter(fd -> { try { return Files.readSymbolicLink(fd).equals(f.toPath()); } catch (Exception e) { return false; } }).count();
+		}
+	}
+
 	@Test
 	void dailySequenceStartsOverOnANewDateAndRollingDoesNot() throws Exception
 	{
@@ -50,10 +63,30 @@ class ElviviaHarnessTest
 			assertEquals(0, Sequence.getSequence(name));
 			assertEquals(7, Sequence.getRollingSequence(name));
 			assertEquals(8, Sequence.getNextRollingSequence(name));
+			Sequence.setSequence(name, 9);
+			assertEquals(0, openHandles(f));
+			// a sequence that cannot be saved is no silent success
+			assertThrows(UncheckedIOException.class, () -> Sequence.setSequence("i4nodir/" + name, 1));
 		}
 		finally
 		{
 			f.delete();
+		}
+	}
+
+	@Test
+	void weekStartIsMondayMidnightUnderAnyLocale()
+	{
+		Locale old = Locale.getDefault();
+		Locale.setDefault(Locale.GERMANY);
+		try
+		{
+			String monday = LocalDate.now().with(DayOfWeek.MONDAY).toString().replace("-", "");
+			assertEquals(monday + "000000", new Time().getWeekStart().getDateTime());
+		}
+		finally
+		{
+			Locale.setDefault(old);
 		}
 	}
 
