@@ -79,8 +79,9 @@ public class DBUtil
 				{
 					final Statement s = c.createStatement();
 					// Any statement that runs without an exception means the connection is usable.
-					// The result set is not read.
+					// The result set is not read; closing the statement closes it.
 					s.executeQuery(query);
+					s.close();
 					isOpen=true;
 				}
 				else
@@ -126,6 +127,7 @@ public class DBUtil
 				{
 					final Statement s = c.createStatement();
 					s.executeQuery(query);
+					s.close();
 					isOpen=true;
 				}
 				else

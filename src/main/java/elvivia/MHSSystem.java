@@ -597,16 +597,16 @@ public class MHSSystem
         //
         if ((sin.toLowerCase().endsWith(".zip")) || (!sout.toLowerCase().endsWith(".zip")))
         {
-            FileChannel sourceChannel = new FileInputStream(in).getChannel();
-            FileChannel destinationChannel = new FileOutputStream(out).getChannel();
-            long blocksize = 100000;	// default blocksize (100K) increase to speed up copy 
-            long position;
-            // transferTo may move fewer bytes than asked for, so the position advances by the
-            // count it returns. An empty source skips the loop and leaves an empty target.
-            for (position = 0; position < sourceChannel.size(); position += sourceChannel.transferTo(position, blocksize, destinationChannel))
-            {}
-            sourceChannel.close();
-            destinationChannel.close();
+            try (FileChannel sourceChannel = new FileInputStream(in).getChannel();
+                 FileChannel destinationChannel = new FileOutputStream(out).getChannel())
+            {
+                long blocksize = 100000;	// default blocksize (100K) increase to speed up copy 
+                long position;
+                // transferTo may move fewer bytes than asked for, so the position advances by the
+                // count it returns. An empty source skips the loop and leaves an empty target.
+                for (position = 0; position < sourceChannel.size(); position += sourceChannel.transferTo(position, blocksize, destinationChannel))
+                {}
+            }
         }
         else
         {
@@ -636,17 +636,16 @@ public class MHSSystem
         File fOut = new File(sout + zipExt);
         int BUFFER = 2048;
 
-        try
+        System.out.println(myName + "Adding: [" + fIn.getPath() + "] TO ZIP FILE [" + fOut.getPath() + "]");
+        // The archive is created afresh on every call, so it holds exactly one entry. That
+        // entry is named after the source file without its directory.
+        try (FileOutputStream dest = new FileOutputStream(fOut.getPath());
+             FileInputStream fi = new FileInputStream(fIn.getPath()))
         {
-            System.out.println(myName + "Adding: [" + fIn.getPath() + "] TO ZIP FILE [" + fOut.getPath() + "]");
             BufferedInputStream origin = null;
-            // The archive is created afresh on every call, so it holds exactly one entry. That
-            // entry is named after the source file without its directory.
-            FileOutputStream dest = new FileOutputStream(fOut.getPath());
             ZipOutputStream out = new ZipOutputStream(new BufferedOutputStream(dest));
             byte data[] = new byte[BUFFER];
 
-            FileInputStream fi = new FileInputStream(fIn.getPath());
             origin = new BufferedInputStream(fi, BUFFER);
             ZipEntry entry = new ZipEntry(fIn.getName());
             out.putNextEntry(entry);
@@ -661,9 +660,10 @@ public class MHSSystem
         }
         catch (Exception e)
         {
-            // Errors are printed and not rethrown, so callers see a normal return even when no
+            // Errors are printed and rethrown, so moveFile keeps the source when no whole
             // archive was written.
             e.printStackTrace();
+            throw e;
         }
 
     }

@@ -2,13 +2,17 @@ package elvivia;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
+import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.lang.reflect.Proxy;
 import java.sql.Connection;
 import java.sql.ResultSet;
+import java.sql.Statement;
 import java.util.Properties;
 import java.util.zip.ZipFile;
 
@@ -24,8 +28,13 @@ class MHSSystemLibraryTest
 	void sqlConnectionsComeFromTheSystemTypeAndFallBackToTheOldPassword() throws Exception
 	{
 		assertEquals("dev", MHSSystem.getSystemType());
-		Connection c = MHSSystem.getSQLDBConnectionForSystem("edi");
-		assertTrue(DBUtil.sqlIsOpen(c));
+		Connection c = MHSSystem.getSQLDBConnectionForSystem("edi"), real = c;
+		// the check leaves no statement open on the connection
+		Statement[] made = new Statement[1];
+		Connection watched = (Connection) Proxy.newProxyInstance(Connection.class.getClassLoader(), new Class<?>[] { Connection.class },
+				(p, m, a) -> m.getName().equals("createStatement") ? made[0] = real.createStatement() : m.invoke(real, a));
+		assertTrue(DBUtil.sqlIsOpen(watched));
+		assertTrue(made[0].isClosed());
 		DBUtil.close(c, System.out);
 		assertFalse(DBUtil.sqlIsOpen(c));
 
@@ -134,6 +143,10 @@ class MHSSystemLibraryTest
 		{
 			assertEquals("moved.837", z.entries().nextElement().getName());
 		}
+		// a disk that fills up while the archive is written: the source stays
+		Path full = Files.createSymbolicLink(tmp.resolve("full.zip"), Path.of("/dev/full"));
+		assertThrows(IOException.class, () -> MHSSystem.moveFile(moved.toFile(), full.toFile()));
+		assertEquals("ISA*00~", Files.readString(moved));
 
 		// the share folder without the run type does not exist, so shareDev is used
 		String server = "i4srv" + (System.nanoTime() % 100000000L);
