@@ -54,7 +54,11 @@ public class Log
 		// This is the time since this Log was constructed.
 		out(timer.elapsed());
 
-		log.close();
+		// The console stands in when the file could not be opened; it is not closed.
+		if (log != System.out)
+		{
+			log.close();
+		}
 	}
 
 	public PrintStream getLog() { return log; }

@@ -120,7 +120,9 @@ public class TradingPartnerUpdate {
 						+ ") does not exist" + " ... aborting");
 				System.exit(1);
 			}
-			myProps.load(new FileInputStream(propFile));
+			try (FileInputStream in = new FileInputStream(propFile)) {
+				myProps.load(in);
+			}
 
 			logDir = new File(myProps.getProperty("logDir"));
 			tpPropDir = new File(myProps.getProperty("tpPropDir"));
@@ -250,11 +252,17 @@ public class TradingPartnerUpdate {
 			File[] contents = tpPropDir.listFiles(selected);
 			for (File f : contents) {
 				// step 2: load the properties
-				FileInputStream fin = new FileInputStream(f);
-				// Loads into the same Properties that held the run configuration. It is cleared
-				// after each file, so a key missing from one file is not taken from the previous
-				// one.
-				myProps.load(fin);
+				try (FileInputStream fin = new FileInputStream(f)) {
+					// Loads into the same Properties that held the run configuration. It is cleared
+					// after each file, so a key missing from one file is not taken from the previous
+					// one.
+					myProps.load(fin);
+				} catch (Exception e) {
+					// A file that cannot be read is mailed, and the scan goes on with the next one.
+					logError("Error reading Trading Partner file " + f.getName() + ": " + e.getMessage(), e);
+					myProps.clear();
+					continue;
+				}
 
 				myClient = myProps.getProperty("client", "");
 				myISA06 = myProps.getProperty("isa6", "");
@@ -286,9 +294,9 @@ public class TradingPartnerUpdate {
 				myProps.clear();
 			}
 		} catch (Exception e) {
-			// Any exception ends the scan of the remaining files. It is logged but not added to
-			// errorList, so on its own it sends no mail.
-			log.error("Error getting Trading Partner data:" + e.getMessage(), e);
+			// Any other exception, e.g. a missing tpPropDir, ends the scan. It is added to
+			// errorList, so it is mailed.
+			logError("Error getting Trading Partner data from " + tpPropDir + ": " + e.getMessage(), e);
 		}
 	}
 
@@ -402,6 +410,10 @@ public class TradingPartnerUpdate {
 
 	private void closeUp() {
 		log.info("*** Closing statements and connections ***");
+		// No connection is there when a step before it failed.
+		if (dbCon == null) {
+			return;
+		}
 		try {
 			// Closing the connection also releases the statements prepared from it.
 			dbCon.close();

@@ -23,6 +23,45 @@ class TradingPartnerUpdateRunTest
 	@TempDir
 	Path tmp;
 
+	private void run(GreenMail smtp, Path partners) throws Exception
+	{
+		Path cfg = tmp.resolve("run.properties");
+		Files.writeString(cfg, "logDir=" + tmp.resolve("log") + "\ntpPropDir=" + partners + "\n");
+		Process p = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-Djdk.net.hosts.file=/datagate/hosts",
+				"-Dmail.smtp.port=" + smtp.getSmtp().getPort(), "-cp", System.getProperty("java.class.path"),
+				"elvivia.TradingPartnerUpdate", cfg.toString())
+				.redirectErrorStream(true).redirectOutput(tmp.resolve("out.txt").toFile()).start();
+		assertEquals(0, p.waitFor());
+	}
+
+	@Test
+	void anUnreadablePartnerFileOrAMissingFolderIsMailed() throws Exception
+	{
+		GreenMail smtp = new GreenMail(ServerSetupTest.SMTP.dynamicPort());
+		smtp.start();
+		try
+		{
+			Path dir = Files.createDirectory(tmp.resolve("tp"));
+			// a Windows path: a backslash before u is no properties text
+			Files.writeString(dir.resolve("bad.properties"), "client=Bad\npath=C:\\users\\bad\n");
+			Files.writeString(dir.resolve("n.properties"), "client=Nope\n");
+			run(smtp, dir);
+			String log = Files.readString(tmp.resolve("log\\TradingPartnerUpdate.log"));
+			assertTrue(log.matches("(?s).*\\| Not an 837 +\\| Nope .*"), log);
+			run(smtp, tmp.resolve("none"));
+
+			assertTrue(smtp.waitForIncomingEmail(10000, 2));
+			String body = GreenMailUtil.getBody(smtp.getReceivedMessages()[0]);
+			assertTrue(body.startsWith("Error reading Trading Partner file bad.properties: Malformed"), body);
+			body = GreenMailUtil.getBody(smtp.getReceivedMessages()[1]);
+			assertTrue(body.startsWith("Error getting Trading Partner data from " + tmp.resolve("none")), body);
+		}
+		finally
+		{
+			smtp.stop();
+		}
+	}
+
 	@Test
 	void reportsInsertsNewPartnersAndMailsTheErrors() throws Exception
 	{
