@@ -185,6 +185,10 @@ public class TradingPartnerUpdate {
 		try {
 			log.info("Get Connection to SQL Server where Trading_Parter_Tab is");
 			dbCon = MHSSystem.getSQLDBConnection(System.out);
+			// A failed logon without an old password gives null rather than an exception.
+			if (dbCon == null) {
+				throw new SQLException("No connection to the SQL Server database");
+			}
 			log.info("*** Connections to Edifecs SQL Server database was successful! ***\n");
 		} catch (Exception e) {
 			logError("Exception getDBConnection", e);
