@@ -10,6 +10,7 @@ import java.sql.ResultSet;
 import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.Properties;
 
 import org.junit.jupiter.api.Test;
@@ -60,7 +61,7 @@ public class MagellanTest {
     assertArrayEquals(new String[] { "ab", "", "c" }, piped.split("ab||c"));
     TabbedString tabbed = new TabbedString();
     assertArrayEquals(new String[] { "a", "", "c" }, tabbed.split(tabbed.join(new String[] { "a", null, "c" })));
-    assertArrayEquals(new String[] { null, "x", "", "" }, StringArray.pad(new String[] { "w", "x" }, 1, 3));
+    assertArrayEquals(new String[] { "w", "x", "", "" }, StringArray.pad(new String[] { "w", "x" }, 1, 3));
     PrintStream out = System.out;
     ByteArrayOutputStream buf = new ByteArrayOutputStream();
     System.setOut(new PrintStream(buf));
@@ -88,6 +89,27 @@ public class MagellanTest {
     assertEquals(List.of("a", "c", "b"), new ArrayList<String>(map2.keySet()));
     map2.values().remove(4);
     assertEquals("[a:2, b:3]", map2.entrySet().toString());
+  }
+
+  @Test
+  void listMap2ViewsFollowEveryChangeOfTheMap() {
+    ListMap2<String, Integer> map = new ListMap2<String, Integer>();
+    map.put("a", 1);
+    map.put("x", 0);
+    map.put("y", 0);
+    map.putAll(Map.of("b", 2));
+    map.merge("c", 3, Integer::sum);
+    map.compute("x", (k, v) -> null);
+    map.remove("y", 0);
+    map.keySet().remove("a");
+    assertEquals(List.of("b", "c"), new ArrayList<String>(map.keySet()));
+    assertEquals(Map.of("b", 2, "c", 3), map);
+    @SuppressWarnings("unchecked")
+    ListMap2<String, Integer> copy = (ListMap2<String, Integer>) map.clone();
+    copy.put("d", null);
+    assertEquals("[b:2, c:3]", map.entrySet().toString());
+    assertEquals("[b:2, c:3, d:null]", copy.entrySet().toString());
+    assertEquals(Map.of("b", 2, "c", 3).hashCode(), map.hashCode());
   }
 
   /** Records how Builder configured it. */
@@ -136,6 +158,9 @@ public class MagellanTest {
       assertEquals("INSERT INTO t2 (ID,NAME,AMT,OK ) VALUES ( 1,'it''s',1000.00,true);", insert.toInsert());
       insert.next();
       assertEquals("INSERT INTO t2 (ID,NAME,AMT,OK ) VALUES ( 2,NULL,NULL,NULL);", insert.toInsert());
+      insert = new CreateInsertStatement("t3", st.executeQuery("SELECT CAST(X'0102' AS BINARY(2)) B, X'0a' V"));
+      insert.next();
+      assertEquals("INSERT INTO t3 (B,V ) VALUES ( X'0102',X'0a');", insert.toInsert());
     } finally {
       conn.close();
       keeper.close();

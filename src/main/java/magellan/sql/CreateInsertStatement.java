@@ -7,6 +7,7 @@ import java.sql.ResultSet;
 import java.sql.ResultSetMetaData;
 import java.sql.SQLException;
 import java.sql.Types;
+import java.util.HexFormat;
 
 /**
  * Renders rows of a ResultSet as SQL INSERT text, preceded by a header of column metadata written
@@ -174,8 +175,9 @@ public class CreateInsertStatement {
   }
 
   /**
-   * Numeric types are written as plain BigDecimal text, so 1E+3 becomes 1000. BOOLEAN becomes true
-   * or false. Every other type becomes a quoted string literal.
+   * Numeric types are written as plain BigDecimal text, so 1E+3 becomes 1000. Binary types become
+   * hex literals such as X'0a0b'. BOOLEAN becomes true or false. Every other type becomes a quoted
+   * string literal.
    */
   private static CharSequence toConstant(ResultSet rs, int column)
       throws SQLException {
@@ -183,7 +185,6 @@ public class CreateInsertStatement {
     CharSequence result;
      switch (rs.getMetaData().getColumnType(column)) {
      case Types.BIGINT :
-     case Types.BINARY :
      case Types.NUMERIC :
      case Types.DECIMAL :
      case Types.INTEGER :
@@ -197,6 +198,17 @@ public class CreateInsertStatement {
           result = "NULL";
         } else {
           result = aDecimal.toPlainString();
+        }
+        break;
+     }
+     case Types.BINARY :
+     case Types.VARBINARY :
+     case Types.LONGVARBINARY : {
+       byte[] bytes = rs.getBytes(column);
+        if (rs.wasNull()) {
+          result = "NULL";
+        } else {
+          result = "X'" + HexFormat.of().formatHex(bytes) + "'";
         }
         break;
      }

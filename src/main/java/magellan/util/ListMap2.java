@@ -7,7 +7,10 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.Map;
+import java.util.Objects;
 import java.util.Set;
+import java.util.function.BiFunction;
+import java.util.function.Function;
 
 /**
  * HashMap that also keeps keys in the order they were first put, so keySet, values and entrySet
@@ -69,6 +72,67 @@ public class ListMap2<K, V> extends HashMap<K, V>
 		return oldValue;
 	}
 
+	public void putAll(Map<? extends K, ? extends V> m)
+	{
+		// HashMap's own putAll would store the entries without put.
+		for (Map.Entry<? extends K, ? extends V> entry : m.entrySet())
+			this.put(entry.getKey(), entry.getValue());
+	}
+
+	public V putIfAbsent(K key, V value)
+	{
+		return this.history(key, super.putIfAbsent(key, value));
+	}
+
+	public V computeIfAbsent(K key, Function<? super K, ? extends V> mappingFunction)
+	{
+		return this.history(key, super.computeIfAbsent(key, mappingFunction));
+	}
+
+	public V computeIfPresent(K key, BiFunction<? super K, ? super V, ? extends V> remappingFunction)
+	{
+		return this.history(key, super.computeIfPresent(key, remappingFunction));
+	}
+
+	public V compute(K key, BiFunction<? super K, ? super V, ? extends V> remappingFunction)
+	{
+		return this.history(key, super.compute(key, remappingFunction));
+	}
+
+	public V merge(K key, V value, BiFunction<? super V, ? super V, ? extends V> remappingFunction)
+	{
+		return this.history(key, super.merge(key, value, remappingFunction));
+	}
+
+	/**
+	 * HashMap's own putIfAbsent, compute* and merge add and remove entries without put or remove,
+	 * so afterwards the key is added to or removed from putHistory to match the map.
+	 */
+	private V history(K key, V result)
+	{
+		if (!super.containsKey(key))
+			this.putHistory.remove(key);
+		else if (!this.putHistory.contains(key))
+			this.putHistory.add(key);
+		return result;
+	}
+
+	public boolean remove(Object key, Object value)
+	{
+		boolean removed = super.remove(key, value);
+		if (removed)
+			this.putHistory.remove(key);
+		return removed;
+	}
+
+	public Object clone()
+	{
+		// HashMap's clone would share this putHistory with the copy.
+		ListMap2<K, V> copy = (ListMap2<K, V>) super.clone();
+		copy.putHistory = new LinkedList<K>(this.putHistory);
+		return copy;
+	}
+
 	public void clear()
 	{
 		super.clear();
@@ -83,12 +147,30 @@ public class ListMap2<K, V> extends HashMap<K, V>
 
 	public Set<K> keySet()
 	{
-		// Keys come straight from putHistory, so they iterate in put order.
+		// Keys come from putHistory, so they iterate in put order; removing one removes its entry.
 		return new AbstractSet<K>()
 		{
 			public Iterator<K> iterator()
 			{
-				return ListMap2.this.putHistory.iterator();
+				return new Iterator<K>()
+				{
+					PutHistoryIterator entries = new PutHistoryIterator();
+
+					public boolean hasNext()
+					{
+						return this.entries.hasNext();
+					}
+
+					public K next()
+					{
+						return this.entries.next().getKey();
+					}
+
+					public void remove()
+					{
+						this.entries.remove();
+					}
+				};
 			}
 
 			public int size()
@@ -188,14 +270,14 @@ public class ListMap2<K, V> extends HashMap<K, V>
 
 		public int hashCode()
 		{
-			// Only the key takes part in the hash.
-			return this.key.hashCode();
+			// As Map.Entry defines it, so the map's hashCode is that of any equal Map.
+			return Objects.hashCode(this.key) ^ Objects.hashCode(this.getValue());
 		}
 
 		public String toString()
 		{
 
-			return this.key.toString() + ":" + this.getValue().toString();
+			return this.key + ":" + this.getValue();
 		}
 	}
 

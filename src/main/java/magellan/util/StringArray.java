@@ -16,9 +16,9 @@ public class StringArray
 			final String[] values2 = new String[startIndex+length];
 			
 			int endIndex = startIndex+length;
-			int i = startIndex;
-			// Only indices from startIndex are copied, and slots below it stay null. For example,
-			// with length 2, startIndex 1 and length 3, the result is [null, values[1], "", ""].
+			int i = 0;
+			// Every existing value is copied, and the new slots are "". For example, with length 2,
+			// startIndex 1 and length 3, the result is [values[0], values[1], "", ""].
 			for(; i<endIndex && i<values.length; i++)
 			{
 				values2[i]=values[i];
