@@ -8,8 +8,9 @@ public class CompareStream {
 
 public static boolean binEqual( String File1, String File2 ) throws FileNotFoundException, IOException
 {
-FileInputStream stream1 = new FileInputStream(File1);
-FileInputStream stream2 = new FileInputStream(File2);
+try (FileInputStream stream1 = new FileInputStream(File1);
+     FileInputStream stream2 = new FileInputStream(File2))
+{
 
 int char1, char2;
 
@@ -29,14 +30,11 @@ while (char1 == char2)
  char2 = stream2.read();
  }
 
-stream1.close();
-stream2.close();  
- 
 if (char1 == char2)
   {
   return true;
   }
 else return false;
- 
+}
 }
 } // end class

@@ -118,9 +118,9 @@ import java.util.regex.Pattern;
 		StringTokenizer tokenizer= new StringTokenizer(line,",");
 		tokenizer.nextToken();
 		String fileName=tokenizer.nextToken().trim();
-		// A relative name resolves against the process working directory, not against the control
-		// file's directory.
-		return new File(fileName);
+		// A relative name resolves against the control file's directory.
+		File dataFile=new File(fileName);
+		return dataFile.isAbsolute() ? dataFile : new File(controlFile.getParentFile(),fileName);
 	}
 	
 	/**

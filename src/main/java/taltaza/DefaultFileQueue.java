@@ -588,7 +588,10 @@ public class DefaultFileQueue implements FileQueue {
                       
                     }
                     zipInputStream.closeEntry();
-                    zipEntry = zipInputStream.getNextEntry();
+                    // directory entries are skipped; their folders are made for the files inside
+                    do {
+                        zipEntry = zipInputStream.getNextEntry();
+                    } while (zipEntry != null && zipEntry.isDirectory());
                     if (zipEntry == null) {
                         zipInputStream.close();
                         zipInputStream = null;
@@ -598,16 +601,24 @@ public class DefaultFileQueue implements FileQueue {
                 }
             } else {
                 current += 1;
+                zipExtractFile = null; // the previous archive's last entry is done with
                 String queuedFileName = snapShot[current].getName().toLowerCase();
                 if ( queuedFileName.endsWith(".zip") ) {
                     try {
 
-                        // Open the archive and continue with its first entry.
+                        // Open the archive and continue with its first entry;
+                        // an archive without files is itself the current file.
 
                         zipArchive = snapShot[current];
                         zipInputStream = new ZipInputStream(new FileInputStream(zipArchive)); 
-                        zipEntry = zipInputStream.getNextEntry();
-                        return nextFile(); ///!  redirect to extracted file name
+                        do {
+                            zipEntry = zipInputStream.getNextEntry();
+                        } while (zipEntry != null && zipEntry.isDirectory());
+                        if (zipEntry != null) {
+                            return nextFile(); ///!  redirect to extracted file name
+                        }
+                        zipInputStream.close();
+                        zipInputStream = null;
                         
                     } catch (java.io.FileNotFoundException fnfe) {
                         // if the file is removed before it is opened!
@@ -725,8 +736,7 @@ public class DefaultFileQueue implements FileQueue {
                     
                              // File to ZipArchive
                     
-                            try {
-                            ZipOutputStream zipOut = new ZipOutputStream(new FileOutputStream(f2)); 
+                            try (ZipOutputStream zipOut = new ZipOutputStream(new FileOutputStream(f2))) {
                             ZipEntry zipEntry;
                             try {
                                 // Try to capture the folder's name for qualifying contained file

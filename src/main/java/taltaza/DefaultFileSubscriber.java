@@ -23,7 +23,8 @@ public class DefaultFileSubscriber implements FileSubscriber {
             String[] words = subscriber.split("\\s+");
             String[] cmdarray = Arrays.copyOf(words, words.length + 1);
             cmdarray[words.length] = f.getPath();
-            Process process = Runtime.getRuntime().exec(cmdarray);
+            // Standard error is merged into standard output, so a full error pipe cannot stall the child.
+            Process process = new ProcessBuilder(cmdarray).redirectErrorStream(true).start();
             InputStream subscriberStdout = process.getInputStream();
             /*
              * Pass output to std out.

@@ -71,8 +71,10 @@ public class FindFileQueue implements FileQueue
     private java.util.Iterator<File> getDirectoryList(File directory)
     {
       ArrayList<File> files = new ArrayList<File>();
-      // listFiles returns null on an I/O error and gives no fixed order.
-      for( File file: directory.listFiles())
+      // listFiles returns null on an I/O error (the folder is then passed over) and gives no
+      // fixed order.
+      File[] list = directory.listFiles();
+      for( File file: list == null ? new File[0] : list)
       {
         files.add(file);
       }
@@ -121,8 +123,8 @@ public class FindFileQueue implements FileQueue
     File currentFile = null;
     /**
      * Advances the walk and caches the next plain file, so repeated calls without nextFile()
-     * return the same file. Every visited path, directories included, is printed to standard
-     * error.
+     * return the same file. With "filequeuetrace" yes every visited path, directories included,
+     * is printed to standard error.
      */
     public boolean hasNext()
     {
@@ -133,7 +135,9 @@ public class FindFileQueue implements FileQueue
         java.util.Iterator<File> directoryContents = treeIt.peek();
         if(directoryContents.hasNext()) {
           File file = directoryContents.next();
-          System.err.println(file.getAbsolutePath());
+          if(tracemsgs) {
+            System.err.println(file.getAbsolutePath());
+          }
           if( file.isDirectory()) {
             treeIt.push(getDirectoryList(file));
             continue;

@@ -47,8 +47,8 @@ public class LocalGlobalProperties
       prop = "";
     } else {
       prop = prop.trim();
-      if((prop.startsWith("\"") && prop.endsWith("\""))
-         || (prop.startsWith("'") && prop.endsWith("'"))) {
+      if(prop.length() > 1 && ((prop.startsWith("\"") && prop.endsWith("\""))
+         || (prop.startsWith("'") && prop.endsWith("'")))) {
         prop = prop.substring(1,prop.length()-1);
       }
     }

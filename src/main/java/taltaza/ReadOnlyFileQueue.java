@@ -665,7 +665,10 @@ public class ReadOnlyFileQueue implements FileQueue {
                         zipExtractFile.setLastModified(zipEntry.getTime());
                     }
                     zipInputStream.closeEntry();
-                    zipEntry = zipInputStream.getNextEntry();
+                    // Directory entries are skipped; their folders are made for the files inside.
+                    do
+                        zipEntry = zipInputStream.getNextEntry();
+                    while (zipEntry != null && zipEntry.isDirectory());
                     // Dropping the stream after the last entry lets hasNext fall back to the
                     // snapshot index.
                     if (zipEntry == null) {
@@ -680,15 +683,22 @@ public class ReadOnlyFileQueue implements FileQueue {
             else {
                 // go to next regular file
                 current++;
+                // The previous archive's last entry is done with, whether or not it was removed.
+                zipExtractFile = null;
                 // Archives are recognised only by a case-insensitive ".zip" suffix. The recursive
                 // call extracts the first entry at once, so the caller never receives the archive
-                // itself.
+                // itself, unless it holds no file: then the archive is the current file.
                 if (snapShot[current].getName().toLowerCase().endsWith(".zip")) {
                     try {
                         zipArchive = snapShot[current];
                         zipInputStream = new ZipInputStream(new java.io.FileInputStream(zipArchive));
-                        zipEntry = zipInputStream.getNextEntry();
-                        return nextFile();
+                        do
+                            zipEntry = zipInputStream.getNextEntry();
+                        while (zipEntry != null && zipEntry.isDirectory());
+                        if (zipEntry != null)
+                            return nextFile();
+                        zipInputStream.close();
+                        zipInputStream = null;
                     }
                     catch (IOException e) {
                         throw new java.util.NoSuchElementException(e.getMessage());
@@ -790,10 +800,9 @@ public class ReadOnlyFileQueue implements FileQueue {
                     // archive instead of renaming it.
                     if (!removeFile.getName().toLowerCase().endsWith(".zip") && f2.getName().toLowerCase().endsWith(".zip")) {
                         // pack a non-zip file into a new zip archive
-                        try {
-                            // FileOutputStream replaces any existing file at f2, so the archive
-                            // holds only this file.
-                            ZipOutputStream zipOut = new ZipOutputStream(new FileOutputStream(f2));
+                        // FileOutputStream replaces any existing file at f2, so the archive
+                        // holds only this file.
+                        try (ZipOutputStream zipOut = new ZipOutputStream(new FileOutputStream(f2))) {
                             ZipEntry zipEntry;
                             try {
                                 // The entry name is the parent directory name plus the file name,

@@ -16,13 +16,13 @@ public class RecoupVerifier {
 
     public RecoupVerifier(String propFile) {
         Properties props = new Properties();
-        try {
-            props.load(new FileInputStream(propFile));
-            // If loading fails, the error is printed and localGlobal stays null.
+        try (FileInputStream in = new FileInputStream(propFile)) {
+            props.load(in);
+            // If loading fails, the constructor fails with the cause.
             localGlobal = new LocalGlobalProperties("DEV", props);
         }
         catch (Exception err) {
-            err.printStackTrace();
+            throw new IllegalArgumentException(propFile + " cannot be loaded", err);
         }
     }
 

@@ -714,8 +714,8 @@ public void run() throws Throwable
 			// nextFile.
 			openSmallLogs();
 
-			// LAZY SUBSCRIBER
-			if (subscriber == null)
+			// LAZY SUBSCRIBER; a QueueEvents subscriber gets its start event on every pass
+			if (queueEvents == null)
 				{
 				fireEventLazySubscriber();
 				if (subscriber instanceof QueueEvents)

@@ -9,8 +9,10 @@ import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.Properties;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -62,5 +64,45 @@ class QueuePluginsTest {
 		assertEquals(List.of("ro.done"), names(r));
 		assertEquals(List.of("data.dat", "data.done"), names(c));
 		assertEquals(List.of("sub"), names(dir.resolve("f")));
+	}
+
+	@Test
+	void zipArchivesWithFoldersOrNoFileAreReadAndRenamed(@TempDir Path dir) throws Exception {
+		for (FileQueue queue : new FileQueue[] { new DefaultFileQueue(), new ReadOnlyFileQueue() }) {
+			Path q = Files.createDirectories(dir.resolve(queue.getClass().getSimpleName()));
+			try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(q.resolve("a.zip").toFile()))) {
+				zip.putNextEntry(new ZipEntry("sub/"));
+				zip.putNextEntry(new ZipEntry("sub/x.txt"));
+				zip.write("x".getBytes());
+			}
+			Files.writeString(q.resolve("c.txt"), "c");
+			new ZipOutputStream(new FileOutputStream(q.resolve("e.zip").toFile())).close();
+			Properties p = new Properties();
+			p.setProperty("directory", q.toString());
+			p.setProperty("zipExtractDirectory", Files.createDirectories(q.resolve("x")).toString());
+			p.setProperty("filter", "(.+)\\.(zip|txt)");
+			p.setProperty("queue_archive", "$1.done");
+			queue.setProperties("", p);
+			List<String> read = new ArrayList<String>();
+			FileQueue.Iterator it = queue.iterator();
+			// The last entry of a.zip is left unremoved; c.txt and e.zip are removed.
+			for (int i = 0; it.hasNext(); i++) {
+				read.add(it.nextFile().getName());
+				if (i > 0)
+					it.remove();
+			}
+
+			assertEquals(List.of("x.txt", "c.txt", "e.zip"), read);
+			assertEquals(List.of("a.zip", "c.done", "e.done", "x"), names(q));
+		}
+	}
+
+	@Test
+	void controlFileNamesADataFileBesideIt(@TempDir Path dir) throws Exception {
+		Files.writeString(dir.resolve("data.dat"), "data");
+		Files.writeString(dir.resolve("data.cntl"), "mediaContent, data.dat\n");
+		ControlFileQueue queue = new ControlFileQueue(dir.toString(), "(.+)\\.cntl", "$1.done");
+
+		assertEquals(dir.resolve("data.dat").toFile(), queue.iterator().nextFile());
 	}
 }

@@ -13,6 +13,7 @@ import java.util.List;
 import java.util.Properties;
 
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.Timeout;
 import org.junit.jupiter.api.io.TempDir;
 
 class TaltazaFaultsTest {
@@ -47,6 +48,28 @@ class TaltazaFaultsTest {
 		subscriber.setProperties("", p);
 
 		assertTrue(subscriber.read(Files.writeString(dir.resolve("a b.txt"), "ab").toFile()));
+	}
+
+	@Test
+	@Timeout(value = 20, threadMode = Timeout.ThreadMode.SEPARATE_THREAD)
+	void aSubscriberWritingMuchToStandardErrorDoesNotHang(@TempDir Path dir) throws Exception {
+		Path sh = Files.writeString(dir.resolve("err.sh"), "head -c 200000 /dev/zero >&2\n");
+		Properties p = new Properties();
+		p.setProperty("subscriber", "sh " + sh);
+		DefaultFileSubscriber subscriber = new DefaultFileSubscriber();
+		subscriber.setProperties("", p);
+		boolean[] read = new boolean[1];
+		String out = printed(() -> read[0] = subscriber.read(sh.toFile()));
+
+		assertTrue(read[0] && out.length() > 200000);
+	}
+
+	@Test
+	void aValueThatIsOneQuoteIsKept() {
+		Properties p = new Properties();
+		p.setProperty("delimiter", "\"");
+
+		assertEquals("\"", new LocalGlobalProperties("", p).getProperty("delimiter", ""));
 	}
 
 	@Test

@@ -2,6 +2,7 @@ package taltaza;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.ByteArrayOutputStream;
@@ -9,8 +10,10 @@ import java.io.File;
 import java.io.PrintStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Properties;
 import java.util.concurrent.Callable;
 
 import org.junit.jupiter.api.Test;
@@ -59,6 +62,36 @@ class TaltazaJobsTest {
 
 		assertEquals(Taltaza.EXECUTION_INTERRUPTED, Taltaza.maini(new String[] { cfg.getPath() }));
 		assertEquals(List.of("a.done", "b.unread", "c.error", "d.done", "stop"), names(q));
+	}
+
+	/** Notes its queue events; reading a.in queues b.in for the next pass, and b.in asks to stop. */
+	static class EventSubscriber implements FileSubscriber, QueueEvents {
+		static final List<String> events = new ArrayList<String>();
+
+		public void startOfQueueEvent() { events.add("start"); }
+
+		public void endOfQueueEvent() { events.add("end"); }
+
+		public void setProperties(String keyPrefix, Properties properties) { }
+
+		public boolean read(File f) throws Exception {
+			events.add(f.getName());
+			Files.writeString(f.toPath().resolveSibling(f.getName().equals("a.in") ? "b.in" : "stop"), "");
+			return true;
+		}
+	}
+
+	@Test
+	@Timeout(20)
+	void everyPassBringsItsQueueEvents(@TempDir Path dir) throws Exception {
+		Path q = Files.createDirectory(dir.resolve("q"));
+		Files.writeString(q.resolve("a.in"), "a");
+		File cfg = config(dir, "directory=" + q + "\nqueueclass=taltaza.DefaultFileQueue\nfilter=(.+)\\\\.in\n"
+				+ "queue_archive=$1.done\ndelaySeconds=1\nsubscriberclass=" + EventSubscriber.class.getName() + "\n");
+		EventSubscriber.events.clear();
+
+		assertEquals(Taltaza.EXECUTION_INTERRUPTED, Taltaza.maini(new String[] { cfg.getPath() }));
+		assertEquals(List.of("start", "a.in", "end", "start", "b.in", "end"), EventSubscriber.events);
 	}
 
 	@Test
@@ -111,5 +144,10 @@ class TaltazaJobsTest {
 		assertTrue(verifier.isTradingPartnerRecoup("IC"));
 		assertFalse(verifier.isTradingPartnerRecoup("GC"));
 		assertFalse(verifier.isTradingPartnerRecoup(null));
+	}
+
+	@Test
+	void recoupVerifierWithoutItsPropertiesFileFailsAtOnce(@TempDir Path dir) {
+		assertThrows(IllegalArgumentException.class, () -> new RecoupVerifier(dir.resolve("webcheck.properties").toString()));
 	}
 }
