@@ -12,8 +12,8 @@ import java.util.Vector;
 public class InnerRelationsClass
 implements AssociationManager {
     /**
-     * Entry i of rels or polyRels is read together with children[i] by the find methods and
-     * toString.
+     * Entry i of rels or polyRels names its child by number: the find methods read
+     * children[childNumber-1] for it.
      */
     public int relsCount = 0;
     public int childCount =0;
@@ -79,11 +79,15 @@ implements AssociationManager {
     }
     
     /**
-     * Child numbers are 1-based. Only findChild grows the arrays, and only when children is full.
+     * Child numbers are 1-based. findChild grows the arrays when children is full, and add grows
+     * them when the relations are full.
      */
     public void add(int parentNumber,Object child)throws
     SQLException, Exception {
       int childNumber = findChild(child);
+        if(relsCount >= rels.length) {
+           resize(5);
+        }
         Pair rel = new Pair();
         rel.setParentNumber(parentNumber);
         rel.setChildNumber(childNumber);
@@ -100,6 +104,9 @@ implements AssociationManager {
       }
       else{
          int childNumber = findChild(child);
+         if(relsCount >= polyRels.length) {
+            resizePoly(5);
+         }
          parentNames[relsCount] = parentName;
          PolyPair prel = new PolyPair();
          Pair rel = new Pair();
@@ -155,9 +162,9 @@ implements AssociationManager {
          }
       
          try{ 
-           for(int i = 0; i < childCount ; i++) {
+           for(int i = 0; i < relsCount ; i++) {
          if(rels[i].getParentNumber() == parentNumber) {
-            myKids.addElement(children[i]);
+            myKids.addElement(children[rels[i].getChildNumber()-1]);
          }
            }//fori
            return myKids;
@@ -177,13 +184,13 @@ implements AssociationManager {
          }
       
          try{ 
-           for(int i = 0; i < childCount ; i++) {
+           for(int i = 0; i < relsCount ; i++) {
             PolyPair poly = polyRels[i];
             if( poly.getPair().getParentNumber() == parentNumber)
             {
                if(  poly.getParentname().equals(parentName) )
                {
-                  myKids.addElement(children[i]);
+                  myKids.addElement(children[poly.getPair().getChildNumber()-1]);
                }
             }
            }//fori
@@ -234,7 +241,7 @@ implements AssociationManager {
   public String toString() {
     String junk = "";
     try{ //if correctly initialized this will always be clean
-        for (int i = 0; i < childCount; i++) {
+        for (int i = 0; i < relsCount; i++) {
             junk += rels[i].getChildNumber() + "  " +
             rels[i].getParentNumber() + "\n";
         }
@@ -253,15 +260,16 @@ implements AssociationManager {
     {
        for (int i=0; i<rels.length; i++) {
           rels[i] = null;
-          children[i] = null;
        }
     }
     else{
        for (int i=0; i<polyRels.length; i++) {
           polyRels[i] = null;
           parentNames[i] = null;
-          children[i] = null;
        }
+    }
+    for (int i=0; i<children.length; i++) {
+       children[i] = null;
     }
   }
 

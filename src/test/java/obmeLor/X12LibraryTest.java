@@ -195,6 +195,26 @@ public class X12LibraryTest {
 	}
 
 	@Test
+	void innerRelationsKeepAChildSharedByParents() throws Exception {
+		InnerRelationsClass plain = new InnerRelationsClass(2);
+		plain.add(1, "a");
+		plain.add(2, "a");
+		plain.add(3, "a");
+		plain.add(3, "b");
+		assertEquals(List.of("a"), plain.findAssociatedChildren(2));
+		assertEquals(List.of("a", "b"), plain.findAssociatedChildren(3));
+		plain.clear();
+		InnerRelationsClass poly = new InnerRelationsClass(2, 2);
+		poly.add(1, "x", "A");
+		poly.add(2, "x", "B");
+		poly.add(3, "x", "C");
+		assertEquals(List.of("x"), poly.findAssociatedChildren(2, "B"));
+		assertEquals(List.of("x"), poly.findAssociatedChildren(3, "C"));
+		poly.clear();
+		assertEquals(0, poly.relsCount);
+	}
+
+	@Test
 	void recipientListsAndDirectories() throws Exception {
 		Path list = Files.writeString(dir.resolve("mail.txt"), "a@mail.example\nb@mail.example\n");
 		assertArrayEquals(new String[] { "a@mail.example", "b@mail.example" },
