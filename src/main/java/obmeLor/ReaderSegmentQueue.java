@@ -204,8 +204,9 @@ public class ReaderSegmentQueue implements Utility.SegmentQueue {
 			e.printStackTrace();
 			putbackSegments.clear(); // no more internal segments due to
 									 // problems
-			eof = true; // no more segments
-			
+			// close() in finally marks the end and closes the reader; the caller gets the failure,
+			// so a failed or partial read is not taken for the end of the input.
+			throw new RuntimeException(e);
 		}
 		finally {
 			// exceptions from close are logged and ignored

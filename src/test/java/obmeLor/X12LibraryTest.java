@@ -132,6 +132,7 @@ public class X12LibraryTest {
 		rq.putBack("\nXX*1");
 		assertEquals("XX*1", rq.nextSegment());
 		assertEquals(BODY[0], rq.nextSegment());
+		assertThrows(RuntimeException.class, () -> new ReaderSegmentQueue(ISA.substring(0, 60)), "a cut ISA is no end of input");
 
 		StringWriter out = new StringWriter();
 		WriterSegmentQueue wq = new WriterSegmentQueue(out, "~");
