@@ -243,6 +243,12 @@ public class ObjectPropertyViewer extends JFrame {
 		// at 1, and so on. The decrement at the end must stay paired with this increment, or every
 		// later node lands at the wrong level.
 		recursionFactor++;
+		// buildTree has no level past 9, and a property that leads back to its own object or type
+		// (a parent/child link) would recurse without end, so the walk stops there.
+		if (recursionFactor > 9) {
+			recursionFactor--;
+			return;
+		}
 		
 		// If introspection fails, including when obj is null, the beanInfo passed in is used
 		// instead. A null obj under a non-primitive property therefore falls back to subInfo,
@@ -300,7 +306,7 @@ public class ObjectPropertyViewer extends JFrame {
 
 					if (isIndexedProperty(propertyDescriptor[i]) == true) {
 
-						// A failed read is printed and leaves value null.
+						// A failed read is printed and leaves value null, which walks no element.
 						try {
 							value = propertyDescriptor[i].getReadMethod().
 							invoke(obj);
@@ -310,10 +316,12 @@ public class ObjectPropertyViewer extends JFrame {
 						}
 						// Array case here, iterate over each element
 						// for each one get bean info and call recursive method
-						for (int arrayIndex = 0; arrayIndex <
+						for (int arrayIndex = 0; value != null && arrayIndex <
 								Array.getLength(value); arrayIndex++) {
 							
-							Class<?> newClass = Array.get(value, arrayIndex).getClass();
+							// A null element is walked by the array's element type.
+							Class<?> newClass = Array.get(value, arrayIndex) == null ? value.getClass().
+									getComponentType() : Array.get(value, arrayIndex).getClass();
 							Object newObject = Array.get(value, arrayIndex);
 							BeanInfo subInfo = java.beans.Introspector.getBeanInfo(newClass);
 
@@ -419,7 +427,7 @@ public class ObjectPropertyViewer extends JFrame {
 	/**
 	 * Each level keeps only its most recent node, and a node at depth n is attached to the latest
 	 * node at depth n-1. Example: a property at level 2 goes under whatever levelOne last held.
-	 * Depths above 9 match no case and add no node, though findInfo still recurses.
+	 * Depths above 9 match no case and add no node; findInfo does not walk deeper.
 	 */
 	private void buildTree(BeanInfo beanInfo,
 			PropertyDescriptor[] propertyDescriptor, int i,

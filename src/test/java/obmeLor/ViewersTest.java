@@ -144,4 +144,22 @@ public class ViewersTest {
 		TreeNode composite = root.getChildAt(nodes.indexOf("healthcareclaimstatus01 = A1:20:PR"));
 		assertEquals("industrycode02 = 20", composite.getChildAt(composite.getChildCount() - 1).toString());
 	}
+
+	public static class Node {
+		public Node getParent() { return this; }
+		public int[] getBad() { throw new IllegalStateException(); }
+		public int getBad(int i) { return 0; }
+		public String[] getCodes() { return new String[] { "x", null }; }
+		public String getCodes(int i) { return getCodes()[i]; }
+		public String getName() { return "n"; }
+	}
+
+	@Test
+	void objectPropertyViewerWalksALoopAndBadArraysToTheEnd() throws Exception {
+		ObjectPropertyViewer viewer = new ObjectPropertyViewer();
+		opened.add(viewer);
+		viewer.findInfo(new Node(), Introspector.getBeanInfo(Node.class));
+		String detail = find(viewer.getContentPane(), javax.swing.JTextArea.class).getText();
+		assertTrue(detail.contains("Value of name = n\n"), detail);
+	}
 }
