@@ -191,15 +191,15 @@ public class PropertyMap extends TreeMap {
 
 		/**
 		 * The entry is returned before descending into it. A non-String value stays peeked on its
-		 * parent until its children are exhausted, while a String is consumed at once. A null
-		 * value throws NullPointerException.
+		 * parent until its children are exhausted, while a String or a null value (a null property
+		 * or a key the bean lacks) is consumed at once.
 		 */
 		public Map.Entry nextEntry() throws NoSuchElementException {
 			int depth1 = depth();
 			Map.Entry returnValue = recursiveIterator().peekEntry();
 			Object value = returnValue.getValue();
 
-			if (!(value instanceof String)) {
+			if (value != null && !(value instanceof String)) {
 				// when an array create iterator first
 				if (value.getClass().isArray()) {
 					iterators.push(new ArrayIterator(value));

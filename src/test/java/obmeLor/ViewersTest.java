@@ -125,6 +125,9 @@ public class ViewersTest {
 		while (walk.hasNext())
 			rest.add(walk.nextEntry().toString());
 		assertEquals(List.of("[0]=x", "[1]=y", "name=n"), rest);
+		walk = map.lexicalIterator(Map.of(Bean.class.getName(), new String[] { "none", "name" }));
+		assertEquals("none=null", walk.nextEntry().toString());
+		assertEquals("name=n", walk.nextEntry().toString());
 	}
 
 	@Test
