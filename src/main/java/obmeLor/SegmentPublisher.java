@@ -53,8 +53,12 @@ public class SegmentPublisher {
 	public int publish(ReaderSegmentQueue queue,
 			SegmentSubscriber tempSubscriber) throws Exception {
 		addSubscribtion(tempSubscriber);
-		int segmentCount = publish(queue);
-		removeSubscribtion(tempSubscriber);
+		int segmentCount;
+		try {
+			segmentCount = publish(queue);
+		} finally {
+			removeSubscribtion(tempSubscriber);
+		}
 		return segmentCount;
 
 	}

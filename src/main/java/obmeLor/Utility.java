@@ -1376,8 +1376,11 @@ public class Utility {
                        // The terminator is dropped, so the first segment looks like every other
                        // segment returned by readLine.
                        putBackSegment = putBackSegment.substring(0,105);
-                } else
+                } else {
+                    // segDelim stays null, so close() could not reach the reader later.
+                    sbf.close();
                     throw new Exception("File does not start with ISA");
+                }
             } catch (Exception e) {
                 log(e);
             }
@@ -1413,9 +1416,11 @@ public class Utility {
             try {
                 // An empty segDelim means line mode.
                 if (segDelim.equals("")) {
-                    // At end of file readLine gives null, and the null put-back makes
-                    // hasMoreSegments false.
+                    // At end of file readLine gives null, the file is closed, and the null
+                    // put-back makes hasMoreSegments false.
                     putBackSegment = bf.readLine();
+                    if (putBackSegment == null)
+                        this.close();
                 } else {
                     if (sbf.hasMoreLines())
                         putBackSegment = sbf.readLine();

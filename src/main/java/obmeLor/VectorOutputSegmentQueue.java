@@ -25,10 +25,10 @@ public class VectorOutputSegmentQueue implements OutputSegmentQueue {
 		if(segment == null || segment.length() <= 0){
 			return;
 		}
-		// Removes exactly one trailing character, so only a one-character delimiter is fully
-		// stripped. For example, "ST*850~" is stored as "ST*850".
+		// Removes the trailing delimiter, however long. For example, "ST*850~" is stored as
+		// "ST*850".
 		if(delimiter != null && segment.endsWith(delimiter)){
-			segments.add(segment.substring(0,segment.length()-1));
+			segments.add(segment.substring(0,segment.length()-delimiter.length()));
 		}else{
 			segments.add(segment);
 		}
