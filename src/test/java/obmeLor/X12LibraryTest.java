@@ -132,6 +132,7 @@ public class X12LibraryTest {
 		rq.putBack("\nXX*1");
 		assertEquals("XX*1", rq.nextSegment());
 		assertEquals(BODY[0], rq.nextSegment());
+		assertThrows(RuntimeException.class, () -> new ReaderSegmentQueue(ISA.substring(0, 60)), "a cut ISA is no end of input");
 
 		StringWriter out = new StringWriter();
 		WriterSegmentQueue wq = new WriterSegmentQueue(out, "~");
@@ -192,6 +193,26 @@ public class X12LibraryTest {
 		for (String child : new String[] { "c1", "c2", "c3" })
 			grown.add(1, child, "CLM");
 		assertEquals(List.of("c1", "c2", "c3"), grown.findAssociatedChildren(1, "CLM"));
+	}
+
+	@Test
+	void innerRelationsKeepAChildSharedByParents() throws Exception {
+		InnerRelationsClass plain = new InnerRelationsClass(2);
+		plain.add(1, "a");
+		plain.add(2, "a");
+		plain.add(3, "a");
+		plain.add(3, "b");
+		assertEquals(List.of("a"), plain.findAssociatedChildren(2));
+		assertEquals(List.of("a", "b"), plain.findAssociatedChildren(3));
+		plain.clear();
+		InnerRelationsClass poly = new InnerRelationsClass(2, 2);
+		poly.add(1, "x", "A");
+		poly.add(2, "x", "B");
+		poly.add(3, "x", "C");
+		assertEquals(List.of("x"), poly.findAssociatedChildren(2, "B"));
+		assertEquals(List.of("x"), poly.findAssociatedChildren(3, "C"));
+		poly.clear();
+		assertEquals(0, poly.relsCount);
 	}
 
 	@Test
