@@ -94,11 +94,11 @@ public class EDI_Unzip
 				exit = true;
 			}
 
-			// Any line on standard error counts as a failed extraction, and the program still
-			// exits with status 0.
-			if(exit){
+			// Any line on standard error or a non-zero exit status counts as a failed extraction,
+			// and the program exits with status 1.
+			if(exit || uzP.waitFor() != 0){
 				System.err.println("WE HAVE ENCOUNTERED AN ERROR IN THE EXTRACTION AND HAVE EXITED");
-				System.exit(0);
+				System.exit(1);
 			}
 
 			//MOVE UNZIPPED FILE (from current working directory) to directory of original file).
@@ -114,8 +114,11 @@ public class EDI_Unzip
 			System.err.println("mvCommand[" + mvCommand + "]");
 			System.out.println("mvCommand[" + mvCommand + "]");
 			// fileName is relative, so it resolves against the working directory where the
-			// extraction put the file. exec returns without waiting for mv to finish.
-			Runtime.getRuntime().exec(new String[] {"mv", fileName, unzipFile.getParent() + "/" + fileName});
+			// extraction put the file. The zip file is kept when mv fails.
+			if(Runtime.getRuntime().exec(new String[] {"mv", fileName, unzipFile.getParent() + "/" + fileName}).waitFor() != 0){
+				System.err.println("WE HAVE ENCOUNTERED AN ERROR IN THE MOVE AND HAVE EXITED");
+				System.exit(1);
+			}
 
 			System.err.println("REMOVING ORIGINAL ZIP FILE");
 			System.out.println("REMOVING ORIGINAL ZIP FILE");
@@ -123,11 +126,11 @@ public class EDI_Unzip
 			System.err.println("removeZipCommand[" + removeZipCommand + "]");
 			Runtime.getRuntime().exec( new String[] {"rm", unzipFile.getPath()} );
 
-		} catch (IOException e) {
+		} catch (Exception e) {
 			System.err.println("EXCEPTION IN PKZIP OF FILE:  " );
 			System.out.println("EXCEPTION IN PKZIP OF FILE:  " );
 			e.printStackTrace();
-			System.exit(0);
+			System.exit(1);
 		}
 
 		ps.close();

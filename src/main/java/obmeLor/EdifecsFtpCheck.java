@@ -12,6 +12,7 @@ import java.sql.Timestamp;
 import java.sql.Types;
 import java.util.Calendar;
 
+import elvivia.Email;
 import elvivia.MHSSystem;
 
 import org.apache.log4j.DailyRollingFileAppender;
@@ -104,7 +105,15 @@ public class EdifecsFtpCheck {
   catch (Throwable t)
   {
    System.out.println("************** ABORTING **************");
-   fc.sendEmail("Edifecs FTP Check aborting", t.getMessage());
+   // Before the first row neither list is chosen, so the abort goes to the sysops.
+   if (!fc.bNotifySuccess && !fc.bNotifyFailure)
+   {
+    Email.email("Edifecs FTP Check aborting", t.getMessage());
+   }
+   else
+   {
+    fc.sendEmail("Edifecs FTP Check aborting", t.getMessage());
+   }
   }
 
  }
@@ -663,8 +672,8 @@ public class EdifecsFtpCheck {
 
  /**
   * Reads the current row of files2ftpRS, so it must be called after next() has returned true. It
-  * then loads the matching config row. When no config row exists, only the file columns are
-  * updated.
+  * then loads the matching config row. When no config row exists, the config settings are
+  * cleared.
   */
  public void getFTPInfo() throws Throwable
  {
@@ -706,8 +715,13 @@ public class EdifecsFtpCheck {
     }
     else
     {
-     // No config data found
+     // No config data found: the previous file's server, login, names, counter and lists
+     // are cleared, so this file is not sent with them (a null server fails to connect)
      log.info("getFileInfo: *** No info found for file to be FTP'd ");
+     myDestination = myRenameTo = myParameters = myServer = myUsername = myPassword = null;
+     myFFCT_ID = 0;
+     SuccessEmailList.setNotificationList(mySuccessEmail = "");
+     FailureEmailList.setNotificationList(myFailureEmail = "");
     }
 
   }
@@ -723,8 +737,9 @@ public class EdifecsFtpCheck {
  /**
   * Codes are case-sensitive: %M is month but %m is minutes, and %S is the counter but %s is
   * seconds. Each pass replaces the first occurrence of each code, except %P, which replaces all at
-  * once. Repeated codes are handled by later passes until no '%' is left. %J is zero-padded to
-  * three digits, so day 45 gives "045".
+  * once. Repeated codes are handled by later passes until no '%' is left or a pass changes
+  * nothing, so a '%' that starts no code here stays as it is. %J is zero-padded to three digits,
+  * so day 45 gives "045".
   */
  public String dynamicFormat(String parameter) throws Exception
  {
@@ -739,8 +754,10 @@ public class EdifecsFtpCheck {
   // %L = Number of lines in current file (handled by dynamicFormat(parameter, theFile))
 
 
-  while (parameter.indexOf("%") != -1)
+  String lastPass = null;
+  while (parameter.indexOf("%") != -1 && !parameter.equals(lastPass))
   {
+   lastPass = parameter;
    if ( parameter.indexOf("%P") != -1 )
    {
     // Uses the name of the source file's immediate parent directory only, not the full path.

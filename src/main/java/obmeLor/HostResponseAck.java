@@ -56,8 +56,8 @@ public class HostResponseAck {
     private BufferedReader bf;
     private String nextLine;
     /**
-     * Not reset per file: it keeps whatever the last valid header or sendErrorEmail left. Its
-     * value at rename time picks archive/ (non-empty) or errors/ (empty).
+     * Reset per file and set from a valid header. Its value at rename time picks archive/
+     * (non-empty) or errors/ (empty).
      */
     private String h03 = "";
     private String name = "";
@@ -101,6 +101,7 @@ public class HostResponseAck {
                     // Only the first line of each file is read, so the count never exceeds 1 per
                     // file.
                     headerCount = 0;
+                    h03 = "";
                     java.io.File theFile = fileList[j];
                     System.err.println(j + "    File: " + theFile);
                     // Skips subdirectories, including the archive/ and errors/ folders themselves.
@@ -118,10 +119,9 @@ public class HostResponseAck {
                                 // always two characters here.
                                 h03 = nextLine.substring(6, 8);
                                 name = theFile.getName();
-                                // Example: "ABC_123.txt" gives "ABC". A name with no "_" makes
-                                // indexOf return -1, substring throws, and processing of all
-                                // remaining files stops.
-                                String subName = name.substring(0, name.indexOf("_"));
+                                // Example: "ABC_123.txt" gives "ABC". A name with no "_" is
+                                // taken whole.
+                                String subName = name.indexOf("_") == -1 ? name : name.substring(0, name.indexOf("_"));
 
                                 System.err.println(" SubName: " + subName);
 
@@ -168,9 +168,10 @@ public class HostResponseAck {
                                     System.err.println("***!!!EXCEPTION in Finding ftp_file_tab record!!!***");  
                                     e.printStackTrace();
 
-                                    // sendErrorEmail clears h03, so both updates below are skipped
-                                    // and the file goes to errors/.
+                                    // h03 is cleared, even when the mail fails, so both updates below
+                                    // are skipped and the file goes to errors/.
                                     sendErrorEmail(" was not found in the FTP_FILE_TAB as a file we sent to the host.");
+                                    h03 = "";
                                 }
                                 
                                 

@@ -111,10 +111,10 @@ public class InputScan837 {
      */
     public static final String inFileRegexp = new String(".+\\.mhs\\d+$"); // extension 'mhs' + digits
     /**
-     * Used as a regex, so the leading '.' matches any character followed by "mhs".
-     * "/in/claims.mhs123" splits into "/in/claims" and "123".
+     * Used as a regex that matches only the ".mhs" before the trailing digits, so
+     * "/in/claims.mhs123" splits into "/in/claims" and "123" whatever the folders are called.
      */
-    public static final String splitRegexp = new String(".mhs");
+    public static final String splitRegexp = new String("\\.mhs(?=\\d+$)");
     /**
      * Concatenated as plain text, not used as a regex.
      */
@@ -196,7 +196,7 @@ public class InputScan837 {
 
     /**
      * Returns the next segment including its terminator. Bytes are read one at a time and cast
-     * directly to char.
+     * directly to char. Line breaks before a segment are skipped unless they are the terminator.
      */
     public String getSeg(RandomAccessFile in) throws IOException{
 
@@ -207,6 +207,9 @@ public class InputScan837 {
             // Characters read after the last terminator are dropped, not returned as a segment.
             if(c==-1){			// check for end of file
                 return null;
+            }
+            if(temp.length()==0 && (c=='\r' || c=='\n') && (char)c!=segterm){
+                continue;
             }
             temp=temp+(char)c;
 

@@ -302,6 +302,14 @@ class EdifecsFtpCheckTest {
 	}
 
 	@Test
+	void anAbortBeforeAnyRowIsMailedToTheSysops() throws Exception {
+		Path file = Files.writeString(tmp.resolve("file"), "");
+		EdifecsFtpCheck.main(new String[] { file.resolve("log").toString() });
+		assertEquals(1, mailTo("ops1@corp.example").size());
+		assertTrue(mailTo("ops1@corp.example").get(0).contains("Edifecs FTP Check aborting"));
+	}
+
+	@Test
 	void nothingWaiting() throws Exception {
 		assertTrue(run().contains("No files found to FTP"));
 		assertEquals(0, smtp.getReceivedMessages().length);

@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.time.Duration;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -23,6 +24,12 @@ class FtpRulesTest {
 		EdifecsFtpCheck fc = new EdifecsFtpCheck();
 		assertEquals("LRECL=80 BLKSIZE=3", fc.dynamicFormat("LRECL=80 BLKSIZE=%L", f.toString()));
 		assertNull(fc.dynamicFormat(null, f.toString()));
+	}
+
+	@Test
+	void aPercentSignThatStartsNoCodeStays() {
+		EdifecsFtpCheck fc = new EdifecsFtpCheck();
+		assertEquals("100%.txt", assertTimeoutPreemptively(Duration.ofSeconds(10), () -> fc.dynamicFormat("100%.txt")));
 	}
 
 	@Test

@@ -145,6 +145,34 @@ public class OracleToolsTest {
         }
     }
 
+    /** After a good file, an empty file goes to errors/, and so does a header file whose name has no "_" (not found). */
+    @Test
+    public void hostResponseAckSendsAnEmptyFileAndANameWithoutUnderscoreToErrors() throws Exception {
+        String sub = "I5OK" + System.nanoTime();
+        connectProperties();
+        try (Connection c = db()) {
+            exec(c, "insert into ftp_file_tab (ftp_file_id, ftp_file_config_id, source_file, end_file, status, file_size)"
+                    + " values (ftp_file_seq.nextval, 7, ?, ?, 'Success', 99)", "/out/" + sub + ".x12", "/in/" + sub + ".txt");
+        }
+        Path good = Path.of("/EDI/AMISYS/ACK/837PI/" + sub + "_1.txt"), empty = Path.of("/EDI/AMISYS/ACK/834I/" + sub + "_2.txt");
+        Path bare = Path.of("/EDI/AMISYS/ACK/837II/" + sub + ".txt");
+        Files.writeString(good, header(416, "AA"));
+        Files.writeString(empty, "");
+        Files.writeString(bare, header(416, "AA"));
+        Path[] moved = {good.resolveSibling("archive/" + good.getFileName()), empty.resolveSibling("errors/" + empty.getFileName()),
+                bare.resolveSibling("errors/" + bare.getFileName())};
+        try {
+            runHostResponseAck();
+            for (Path p : moved) {
+                assertTrue(Files.exists(p), p.toString());
+            }
+        } finally {
+            for (Path p : new Path[] {good, empty, bare, moved[0], moved[1], moved[2]}) {
+                Files.deleteIfExists(p);
+            }
+        }
+    }
+
     /** An "H" header one character short is mailed as wrong (naming the file's full path) and moved to errors/. */
     @Test
     public void hostResponseAckMailsWrongSizeHeader() throws Exception {
@@ -221,6 +249,23 @@ public class OracleToolsTest {
         assertFalse(Files.exists(dir.resolve("claims.txt.zip")));
     }
 
+    /** The file of "claims.zip" is claims.txt, not "claims", so the move fails and the zip is kept. */
+    @Test
+    public void ediUnzipKeepsTheZipWhenTheMoveFails() throws Exception {
+        Path dir = Files.createDirectories(tmp.resolve("in")), work = Files.createDirectories(tmp.resolve("work"));
+        Files.writeString(dir.resolve("claims.txt"), "ISA*claims");
+        assertEquals(0, start(dir.toFile(), "zip", "-q", "-m", "-P", "secret", "claims.zip", "claims.txt").waitFor());
+        new File("/input_archive/x12java").mkdirs();
+
+        Process p = java(work.toFile(), "obmeLor.EDI_Unzip");
+        p.getOutputStream().write((dir.resolve("claims.zip") + "\nsecret\n").getBytes());
+        p.getOutputStream().close();
+        p.getInputStream().readAllBytes();
+        p.waitFor();
+        Thread.sleep(1000);
+        assertTrue(Files.exists(dir.resolve("claims.zip")));
+    }
+
     private static final String CLAIMS = "ISA*00*          *00*          *ZZ*521985212      *ZZ*RECEIVER       *261217*1200*^*00501*000000042*0*P*:~"
             + "GS*HC*521985212*RECEIVER*20261217*1200*42*X*005010X222A1~ST*837*0001~CLM*A*100~LX*1~LX*2~CN1*04~CN1*05~"
             + "CLM*B*50~LX*1~SE*9*0001~GE*1*42~IEA*1*000000042~";
@@ -245,6 +290,23 @@ public class OracleToolsTest {
         try (Connection c = db()) {
             assertEquals(String.format(row, "P") + "|1\n", query(c, "select " + cols + ", num_of_caserate_claims from t837p_claims_stats_tab"));
             assertEquals(String.format(row, "I") + "\n", query(c, "select " + cols + " from t837i_claims_stats_tab"));
+        }
+    }
+
+    /** A line break after each segment, in a folder whose name has "mhs" after another letter. */
+    @Test
+    public void inputScan837ReadsSegmentsOnLinesInAnyFolder() throws Exception {
+        String props = connectProperties();
+        try (Connection c = db()) {
+            exec(c, "insert into trading_partner_tab values (?, ?)", "Sample Clinic", "521985212");
+        }
+        Path file = Files.createDirectories(tmp.resolve("pharmhs")).resolve("claims.mhs7");
+        Files.writeString(file, CLAIMS.replace("~", "~\r\n"));
+        InputScan837.main(new String[] {props, tmp.resolve("scan.log").toString(), file.getParent().toString(), "P"});
+        DefaultContext.getDefaultContext().getConnection().close();
+        assertTrue(Files.exists(file.resolveSibling("claims.fin7")));
+        try (Connection c = db()) {
+            assertEquals("42|2|3|1|1|7\n", query(c, "select gs06_837, num_of_claims, num_of_lines, num_of_caserate_claims, ge01_837, file_id from t837p_claims_stats_tab"));
         }
     }
 
