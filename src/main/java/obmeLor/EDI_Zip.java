@@ -55,6 +55,7 @@ public class EDI_Zip {
 		catch( Exception e ) {
 			System.err.println( "Exception in Main.\nMake sure you pass which connect.properties, complete path to fileDirectory, and fileExtension i.e. .txt" );
 			e.printStackTrace();
+			System.exit(1);
 		}
 	} //END MAIN
 
@@ -219,6 +220,7 @@ public class EDI_Zip {
 
 		}catch(Exception finishedException){
 			finishedException.printStackTrace();
+			System.exit(1);
 		}
 
 	} //END METHOD
@@ -273,6 +275,9 @@ public class EDI_Zip {
 		while ((si = stdError.readLine()) != null) {
 			System.err.println(si);
 		}
+		stdInput.close();
+		stdError.close();
+		zipMe.waitFor();
 
 		}catch(Exception zipExcept){
 

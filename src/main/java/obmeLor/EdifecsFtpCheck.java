@@ -952,6 +952,7 @@ public class EdifecsFtpCheck {
    {
     userName = rs.getString(1);
    }
+   pstmt.close();
 
    pstmt = dbCon.prepareStatement("select @@servername, db_name()");
    rs = pstmt.executeQuery();
@@ -961,6 +962,7 @@ public class EdifecsFtpCheck {
     dbName = rs.getString(1) + " " + rs.getString(2);
     udb = "\nUSER = " + userName + "\nDATABASE INSTANCE = " + dbName;
    }
+   pstmt.close();
   }
   catch (Exception e)
   {

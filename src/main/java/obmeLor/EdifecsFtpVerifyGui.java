@@ -463,7 +463,7 @@ void displayFilesCB_actionPerformed(ActionEvent e) {
   if(queryVec.size() > 0){
       try{
           // If this throws, including when no connection exists, the stack trace is printed. The
-          // label then stays at "SEARCH IN PROGRESS" and the list is unchanged.
+          // label then shows "SEARCH FAILED" and the list is unchanged.
           ResultSet rs = ftpVerifyApp.displayFiles(queryVec);
           // new vector to display data in list by getting the source file
           Vector listData = new Vector();
@@ -485,7 +485,8 @@ void displayFilesCB_actionPerformed(ActionEvent e) {
         
         }catch(Exception f){
           f.printStackTrace();
-          
+          searchStatusLabel.setText("SEARCH FAILED");
+          searchStatusLabel.setForeground(Color.red);
         }
     }
 

@@ -249,7 +249,8 @@ for(int i = 0; i < list.length; i++) {
         // controlFileNameOutput= and -verbose lines in the control file override the settings used
         // below.
         ArrayList<String> fileLines = getDataLines(cfn);
-        fileLines = filterDirectoryPart(fileLines);
+        // A control file without data lines gives null, and then an empty report.
+        fileLines = filterDirectoryPart(fileLines != null ? fileLines : new ArrayList<String>());
         PrintStream output = new PrintStream(new FileOutputStream(this.controlFileNameOutput));
         buildHTMLHeader(output);
         Iterator<String> i = fileLines.iterator();
@@ -421,7 +422,7 @@ for(int i = 0; i < list.length; i++) {
       String in = input.readLine();
       // Blank lines and lines starting with '#' are ignored. Any other line that isn't a setting
       // is kept as a data line.
-      for(in = in.trim(); in != null; in = input.readLine()) {
+      for(in = (in == null ? null : in.trim()); in != null; in = input.readLine()) {
         if(in.length() != 0 && in.charAt(0) != '#') {
           if(in.indexOf("directory=") == 0) {
             String [] bits = in.split("=");
