@@ -241,7 +241,7 @@ public class OracleToolsTest {
         p.getOutputStream().close();
         p.getInputStream().readAllBytes();
         p.waitFor();
-        // mv and rm are started without waiting for them.
+        // rm is started without waiting for it.
         for (int i = 0; i < 50 && (Files.exists(dir.resolve("claims.txt.zip")) || !Files.exists(dir.resolve("claims.txt"))); i++) {
             Thread.sleep(100);
         }
