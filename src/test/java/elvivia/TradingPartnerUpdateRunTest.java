@@ -23,10 +23,11 @@ class TradingPartnerUpdateRunTest
 	@TempDir
 	Path tmp;
 
-	private void run(GreenMail smtp, Path partners) throws Exception
+	private void run(GreenMail smtp, String settings) throws Exception
 	{
 		Path cfg = tmp.resolve("run.properties");
-		Files.writeString(cfg, "logDir=" + tmp.resolve("log") + "\ntpPropDir=" + partners + "\n");
+		Files.writeString(cfg, "logDir=" + tmp.resolve("log") + "\n" + settings);
+		// a JVM of its own: the relay name is pointed at this machine by the hosts file
 		Process p = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-Djdk.net.hosts.file=/datagate/hosts",
 				"-Dmail.smtp.port=" + smtp.getSmtp().getPort(), "-cp", System.getProperty("java.class.path"),
 				"elvivia.TradingPartnerUpdate", cfg.toString())
@@ -45,10 +46,10 @@ class TradingPartnerUpdateRunTest
 			// a Windows path: a backslash before u is no properties text
 			Files.writeString(dir.resolve("bad.properties"), "client=Bad\npath=C:\\users\\bad\n");
 			Files.writeString(dir.resolve("n.properties"), "client=Nope\n");
-			run(smtp, dir);
+			run(smtp, "tpPropDir=" + dir + "\n");
 			String log = Files.readString(tmp.resolve("log\\TradingPartnerUpdate.log"));
 			assertTrue(log.matches("(?s).*\\| Not an 837 +\\| Nope .*"), log);
-			run(smtp, tmp.resolve("none"));
+			run(smtp, "tpPropDir=" + tmp.resolve("none") + "\n");
 
 			assertTrue(smtp.waitForIncomingEmail(10000, 2));
 			String body = GreenMailUtil.getBody(smtp.getReceivedMessages()[0]);
@@ -82,15 +83,7 @@ class TradingPartnerUpdateRunTest
 			Files.writeString(dir.resolve("f.properties"), "client=Failing\nisa6=" + tag + "F\nclrhouseid=XYZ\n");
 			Files.writeString(dir.resolve("n.properties"), "client=Nope\nisa6=" + tag + "N\n");
 			Files.writeString(dir.resolve("x.txt"), "client=Skip\nisa6=" + tag + "X\nclrhouseid=01\n");
-			Path cfg = tmp.resolve("run.properties");
-			Files.writeString(cfg, "logDir=" + tmp.resolve("log") + "\ntpPropDir=" + dir + "\nemailSender=tpu@corp.example\nemailRecipients=ops@corp.example\n");
-
-			// a JVM of its own: the relay name is pointed at this machine by the hosts file
-			Process p = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-Djdk.net.hosts.file=/datagate/hosts",
-					"-Dmail.smtp.port=" + smtp.getSmtp().getPort(), "-cp", System.getProperty("java.class.path"),
-					"elvivia.TradingPartnerUpdate", cfg.toString())
-					.redirectErrorStream(true).redirectOutput(tmp.resolve("out.txt").toFile()).start();
-			assertEquals(0, p.waitFor());
+			run(smtp, "tpPropDir=" + dir + "\nemailSender=tpu@corp.example\nemailRecipients=ops@corp.example\n");
 
 			rs = c.createStatement().executeQuery("select isa06, id, tp_name, tp_group_id, tptype, clrhouseid from Trading_Partner_Tab where isa06 like '" + tag + "%' order by isa06");
 			assertTrue(rs.next());

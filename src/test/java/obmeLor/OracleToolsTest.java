@@ -231,16 +231,8 @@ public class OracleToolsTest {
     @Test
     public void ediUnzipExtractsBesideZipOverAnOldCopyInTheWorkingFolder() throws Exception {
         Path dir = Files.createDirectories(tmp.resolve("in")), work = Files.createDirectories(tmp.resolve("work"));
-        Files.writeString(dir.resolve("claims.txt"), "ISA*claims");
-        assertEquals(0, start(dir.toFile(), "zip", "-q", "-m", "-P", "secret", "claims.txt.zip", "claims.txt").waitFor());
-        new File("/input_archive/x12java").mkdirs();
         Files.writeString(work.resolve("claims.txt"), "OLD");
-
-        Process p = java(work.toFile(), "obmeLor.EDI_Unzip");
-        p.getOutputStream().write((dir.resolve("claims.txt.zip") + "\nsecret\n").getBytes());
-        p.getOutputStream().close();
-        p.getInputStream().readAllBytes();
-        p.waitFor();
+        ediUnzip(dir, "claims.txt.zip", work);
         // rm is started without waiting for it.
         for (int i = 0; i < 50 && (Files.exists(dir.resolve("claims.txt.zip")) || !Files.exists(dir.resolve("claims.txt"))); i++) {
             Thread.sleep(100);
@@ -253,17 +245,22 @@ public class OracleToolsTest {
     @Test
     public void ediUnzipKeepsTheZipWhenTheMoveFails() throws Exception {
         Path dir = Files.createDirectories(tmp.resolve("in")), work = Files.createDirectories(tmp.resolve("work"));
+        ediUnzip(dir, "claims.zip", work);
+        Thread.sleep(1000);
+        assertTrue(Files.exists(dir.resolve("claims.zip")));
+    }
+
+    /** Zips dir's claims.txt as zipName, removing it, and runs EDI_Unzip on the zip from work with its password. */
+    private void ediUnzip(Path dir, String zipName, Path work) throws Exception {
         Files.writeString(dir.resolve("claims.txt"), "ISA*claims");
-        assertEquals(0, start(dir.toFile(), "zip", "-q", "-m", "-P", "secret", "claims.zip", "claims.txt").waitFor());
+        assertEquals(0, start(dir.toFile(), "zip", "-q", "-m", "-P", "secret", zipName, "claims.txt").waitFor());
         new File("/input_archive/x12java").mkdirs();
 
         Process p = java(work.toFile(), "obmeLor.EDI_Unzip");
-        p.getOutputStream().write((dir.resolve("claims.zip") + "\nsecret\n").getBytes());
+        p.getOutputStream().write((dir.resolve(zipName) + "\nsecret\n").getBytes());
         p.getOutputStream().close();
         p.getInputStream().readAllBytes();
         p.waitFor();
-        Thread.sleep(1000);
-        assertTrue(Files.exists(dir.resolve("claims.zip")));
     }
 
     private static final String CLAIMS = "ISA*00*          *00*          *ZZ*521985212      *ZZ*RECEIVER       *261217*1200*^*00501*000000042*0*P*:~"
