@@ -27,23 +27,12 @@ public class DefaultFileSubscriber implements FileSubscriber {
             Process process = new ProcessBuilder(cmdarray).redirectErrorStream(true).start();
             InputStream subscriberStdout = process.getInputStream();
             /*
-             * Pass output to std out.
+             * Pass output, standard error included, to std out.
              */
             if (subscriberStdout != null) {
                 subscriberStdout = new BufferedInputStream(subscriberStdout);
                 int c;
                 while ((c = subscriberStdout.read()) != -1) {
-                    System.out.print((char) c);
-                }
-            }
-            InputStream subscriberStderr = process.getErrorStream();
-            /*
-             * Pass output to std out.
-             */
-            if (subscriberStderr != null) {
-                subscriberStderr = new BufferedInputStream(subscriberStderr);
-                int c;
-                while ((c = subscriberStderr.read()) != -1) {
                     System.out.print((char) c);
                 }
             }
