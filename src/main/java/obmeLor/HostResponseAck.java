@@ -231,6 +231,10 @@ public class HostResponseAck {
                                 sendErrorEmail(" has a header of the wrong size.  Need length of 416, actual length is "
                                                 + nextLine.length() + '.');
                             }
+                        } else {
+                            // An empty file has no header: it is mailed and goes to errors/.
+                            name = theFile.getName();
+                            sendErrorEmail(" is empty.");
                         }
 
                         // Not reached when an exception escapes above; the outer catch then ends

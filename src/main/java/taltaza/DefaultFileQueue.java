@@ -736,7 +736,7 @@ public class DefaultFileQueue implements FileQueue {
                     
                              // File to ZipArchive
                     
-                            try (ZipOutputStream zipOut = new ZipOutputStream(new FileOutputStream(f2))) {
+                            try (FileOutputStream fileOut = new FileOutputStream(f2); ZipOutputStream zipOut = new ZipOutputStream(fileOut)) {
                             ZipEntry zipEntry;
                             try {
                                 // Try to capture the folder's name for qualifying contained file
@@ -775,6 +775,8 @@ public class DefaultFileQueue implements FileQueue {
                            
                             
                             } catch (Exception e) {
+                                // the partial archive goes; the source stays
+                                f2.delete();
                                 throw new RuntimeException( e );
                             }
                     } else {

@@ -802,7 +802,7 @@ public class ReadOnlyFileQueue implements FileQueue {
                         // pack a non-zip file into a new zip archive
                         // FileOutputStream replaces any existing file at f2, so the archive
                         // holds only this file.
-                        try (ZipOutputStream zipOut = new ZipOutputStream(new FileOutputStream(f2))) {
+                        try (FileOutputStream fileOut = new FileOutputStream(f2); ZipOutputStream zipOut = new ZipOutputStream(fileOut)) {
                             ZipEntry zipEntry;
                             try {
                                 // The entry name is the parent directory name plus the file name,
@@ -839,8 +839,9 @@ public class ReadOnlyFileQueue implements FileQueue {
                                 throw new IOException(removeFile.getPath() + " is not deleted");
                         }
                         catch (Exception e) {
-                            // Checked failures are wrapped so remove keeps its unchecked
-                            // signature.
+                            // The partial archive is deleted and the source stays. Checked
+                            // failures are wrapped so remove keeps its unchecked signature.
+                            f2.delete();
                             throw new RuntimeException(e);
                         }
                     }

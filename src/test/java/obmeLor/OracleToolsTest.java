@@ -11,6 +11,8 @@ import java.sql.DriverManager;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 
+import javax.mail.internet.MimeMessage;
+
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -107,13 +109,23 @@ public class OracleToolsTest {
     }
 
     /** Runs HostResponseAck.main on the fixed ACK folders; it points System.err at its log. */
-    private void runHostResponseAck() throws Exception {
+    /** Runs HostResponseAck with GreenMail as its SMTP server and returns the mails it sent. */
+    private MimeMessage[] runHostResponseAck() throws Exception {
         PrintStream err = System.err;
+        GreenMail mail = new GreenMail(ServerSetupTest.SMTP.dynamicPort());
+        mail.start();
+        String port = System.getProperty("mail.smtp.port");
+        String host = System.getProperty("mail.smtp.host");
         try {
+            System.setProperty("mail.smtp.port", String.valueOf(mail.getSmtp().getPort()));
             HostResponseAck.main(new String[] {tmp.resolve("ack.log").toString(), "false", connectProperties()});
+            return mail.getReceivedMessages();
         } finally {
             System.setErr(err);
             DefaultContext.getDefaultContext().getConnection().close();
+            mail.stop();
+            if (port == null) System.clearProperty("mail.smtp.port"); else System.setProperty("mail.smtp.port", port);
+            if (host == null) System.clearProperty("mail.smtp.host"); else System.setProperty("mail.smtp.host", host);
         }
     }
 
@@ -145,7 +157,7 @@ public class OracleToolsTest {
         }
     }
 
-    /** After a good file, an empty file goes to errors/, and so does a header file whose name has no "_" (not found). */
+    /** After a good file, an empty file is mailed and goes to errors/, and so does a header file whose name has no "_" (not found). */
     @Test
     public void hostResponseAckSendsAnEmptyFileAndANameWithoutUnderscoreToErrors() throws Exception {
         String sub = "I5OK" + System.nanoTime();
@@ -162,10 +174,12 @@ public class OracleToolsTest {
         Path[] moved = {good.resolveSibling("archive/" + good.getFileName()), empty.resolveSibling("errors/" + empty.getFileName()),
                 bare.resolveSibling("errors/" + bare.getFileName())};
         try {
-            runHostResponseAck();
+            MimeMessage[] mails = runHostResponseAck();
             for (Path p : moved) {
                 assertTrue(Files.exists(p), p.toString());
             }
+            assertEquals(2, mails.length);
+            assertTrue(GreenMailUtil.getBody(mails[0]).startsWith("The acknowledgement file: /EDI/AMISYS/ACK/834I/" + empty.getFileName() + " is empty."));
         } finally {
             for (Path p : new Path[] {good, empty, bare, moved[0], moved[1], moved[2]}) {
                 Files.deleteIfExists(p);
@@ -179,25 +193,17 @@ public class OracleToolsTest {
         String name = "I5BAD" + System.nanoTime() + "_1.txt";
         Path ack = Path.of("/EDI/AMISYS/ACK/834I/" + name), moved = Path.of("/EDI/AMISYS/ACK/834I/errors/" + name);
         Files.writeString(ack, header(415, "FR"));
-        GreenMail mail = new GreenMail(ServerSetupTest.SMTP.dynamicPort());
-        mail.start();
-        String port = System.getProperty("mail.smtp.port");
-        String host = System.getProperty("mail.smtp.host");
         try {
-            System.setProperty("mail.smtp.port", String.valueOf(mail.getSmtp().getPort()));
-            runHostResponseAck();
-            assertEquals(1, mail.getReceivedMessages().length);
-            assertEquals("ack-alerts@mail.example", mail.getReceivedMessages()[0].getAllRecipients()[0].toString());
-            assertTrue(GreenMailUtil.getBody(mail.getReceivedMessages()[0]).startsWith("The acknowledgement file: /EDI/AMISYS/ACK/834I/" + name
+            MimeMessage[] mails = runHostResponseAck();
+            assertEquals(1, mails.length);
+            assertEquals("ack-alerts@mail.example", mails[0].getAllRecipients()[0].toString());
+            assertTrue(GreenMailUtil.getBody(mails[0]).startsWith("The acknowledgement file: /EDI/AMISYS/ACK/834I/" + name
                     + " has a header of the wrong size.  Need length of 416, actual length is 415."
                     + "  This file will be moved to /EDI/AMISYS/ACK/834I/errors/" + name + " and not processed."));
             assertTrue(Files.exists(moved));
         } finally {
             Files.deleteIfExists(ack);
             Files.deleteIfExists(moved);
-            mail.stop();
-            if (port == null) System.clearProperty("mail.smtp.port"); else System.setProperty("mail.smtp.port", port);
-            if (host == null) System.clearProperty("mail.smtp.host"); else System.setProperty("mail.smtp.host", host);
         }
     }
 
