@@ -108,8 +108,7 @@ public class OracleToolsTest {
         }
     }
 
-    /** Runs HostResponseAck.main on the fixed ACK folders; it points System.err at its log. */
-    /** Runs HostResponseAck with GreenMail as its SMTP server and returns the mails it sent. */
+    /** Runs HostResponseAck.main on the fixed ACK folders with GreenMail as its SMTP server and returns the mails it sent; it points System.err at its log. */
     private MimeMessage[] runHostResponseAck() throws Exception {
         PrintStream err = System.err;
         GreenMail mail = new GreenMail(ServerSetupTest.SMTP.dynamicPort());
