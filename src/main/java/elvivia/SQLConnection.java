@@ -15,8 +15,7 @@ public class SQLConnection
 		System.out.println( "PASS: [****]" );
 		try
 		{
-			Connection conn = DriverManager.getConnection(url, user, pass);
-			return conn;
+			return DriverManager.getConnection(url, user, pass);
 		}
 		catch (Exception ex)
 		{
