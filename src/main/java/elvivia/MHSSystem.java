@@ -411,7 +411,6 @@ public class MHSSystem
 
     public static boolean RouteClientFile(String source, String clientID)
     {
-        new String("MHSSystem.RouteClientFile");
         Properties p = getClientProperties(clientID.trim());
         String sep = System.getProperty("file.separator");
 
@@ -977,8 +976,6 @@ public class MHSSystem
         DriverManager.setLogWriter(new PrintWriter(System.out));
 
         // Set the SQL  connection pieces together         
-        new SQLConnection();
-
         url = url + sqlServer;
 
         Connection conn = null;
@@ -1167,7 +1164,6 @@ public class MHSSystem
         System.out.println("MHSSystem CONSTRUCTOR CALLED: " + (new Time()).getReportLongDateTime());
 
         String myName = "MHSSystem::CONSTRUCTOR ";
-        System.getProperty("os.name");
         String filesep = System.getProperty("file.separator");
 
         if (filesep.equals("\\"))
