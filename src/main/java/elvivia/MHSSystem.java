@@ -700,7 +700,7 @@ public class MHSSystem
             pstmt.setString(3, ftpRetry); //retry count (default 3)
             pstmt.setString(4, ftpStatus); //status (default New)
             pstmt.setLong(5, file.length()); //file size
-            pstmt.setString(6, String.valueOf(new Time().getSqlDateTime())); //creation date
+            pstmt.setString(6, new Time().getSqlDateTime()); //creation date
             pstmt.execute();
             pstmt.close();
             conn.close();
