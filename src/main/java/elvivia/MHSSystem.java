@@ -802,12 +802,12 @@ public class MHSSystem
         // Returns true when the system properties define a non-empty
         // rm.host.<hostname> entry (lower or upper case host name) for this host
         //
-        String myName = host.getHostName().trim().toLowerCase();
+        String myHost = host.getHostName().trim().toLowerCase();
 
         // Any non-blank value counts, including "false". Both host-name cases are checked because
         // key lookup is case-sensitive.
-        String mylcRMFlag = pSysProperties.getProperty("rm.host." + myName.toLowerCase(), "").trim().toLowerCase();
-        String myucRMFlag = pSysProperties.getProperty("rm.host." + myName.toUpperCase(), "").trim().toLowerCase();
+        String mylcRMFlag = pSysProperties.getProperty("rm.host." + myHost.toLowerCase(), "").trim().toLowerCase();
+        String myucRMFlag = pSysProperties.getProperty("rm.host." + myHost.toUpperCase(), "").trim().toLowerCase();
 
         if (!(mylcRMFlag.trim().equals("")))
         {
@@ -837,15 +837,15 @@ public class MHSSystem
         String dev = pSysProperties.getProperty("xengine.dev.host", "").trim().toLowerCase();
         String qa = pSysProperties.getProperty("xengine.qa.host", "").trim().toLowerCase();
         String prod = pSysProperties.getProperty("xengine.prod.host", "").trim().toLowerCase();
-        String myName = host.getHostName().trim().toLowerCase();
+        String myHost = host.getHostName().trim().toLowerCase();
 
         String systemType = "";
 
         // Properties keys are case-sensitive, so both lowercase and uppercase host spellings are
         // tried. An explicit per-host entry outranks the dev, qa and prod host matches. Values are
         // returned in lowercase.
-        String mylcSysType = pSysProperties.getProperty("xengine.host." + myName.toLowerCase(), "").trim().toLowerCase();
-        String myucSysType = pSysProperties.getProperty("xengine.host." + myName.toUpperCase(), "").trim().toLowerCase();
+        String mylcSysType = pSysProperties.getProperty("xengine.host." + myHost.toLowerCase(), "").trim().toLowerCase();
+        String myucSysType = pSysProperties.getProperty("xengine.host." + myHost.toUpperCase(), "").trim().toLowerCase();
 
         // if there is a value defined for a key with my host name then use
         // that value otherwise test to see if the name is right
@@ -859,28 +859,28 @@ public class MHSSystem
         }
         // if not one of the specials hostnames defined in the configuration file then decide which system type you are on
         // these are the only values defined for the system type dev, qa & prod
-        else if (myName.toLowerCase().equals(prod))
+        else if (myHost.toLowerCase().equals(prod))
         {
             systemType = "prod";
         }
-        else if (myName.toLowerCase().equals(qa))
+        else if (myHost.toLowerCase().equals(qa))
         {
             systemType = "qa";
         }
-        else if (myName.toLowerCase().equals(dev))
+        else if (myHost.toLowerCase().equals(dev))
         {
             systemType = "dev";
         }
         else
         {
             p.println("UNABLE TO DETERMINE RUNTIME HOST TYPE FOR [" +
-                      myName + "], Defaulting to [" + sysDefault + "]");
+                      myHost + "], Defaulting to [" + sysDefault + "]");
             systemType = sysDefault;
             // Only an empty default leads to an email, and "" is returned in that case.
             if (sysDefault.equals(""))
             {
-                String subj = methodName + "UNABLE TO DETERMINE RUNTIME HOST TYPE FOR [" + myName + "]";
-                String msg = subj + "\nHOST [" + myName + "] NOT DEFINED in SYSTEM PROPERTIES FILE" + "\nRETURNING \"\" BECAUSE NO DEFAULT SYSTEM SHOULD BE RETURNED";
+                String subj = methodName + "UNABLE TO DETERMINE RUNTIME HOST TYPE FOR [" + myHost + "]";
+                String msg = subj + "\nHOST [" + myHost + "] NOT DEFINED in SYSTEM PROPERTIES FILE" + "\nRETURNING \"\" BECAUSE NO DEFAULT SYSTEM SHOULD BE RETURNED";
                 p.println(msg);
                 systemType = "";
                 Email.email(subj, msg);
