@@ -450,20 +450,20 @@ public class TradingPartnerUpdate {
 
 			// Tested before the single-ended forms, since *x* also starts and ends with *.
 			if (myFilter.startsWith("*") && myFilter.endsWith("*")) {
-				String s1 = myFilter.substring(1, myFilter.length() - 1);
-				fileOK &= (filename.indexOf(s1)) >= 0;
+				String part = myFilter.substring(1, myFilter.length() - 1);
+				fileOK &= (filename.indexOf(part)) >= 0;
 				return fileOK;
 			}
 
 			if (myFilter.endsWith("*")) {
-				String s2 = myFilter.substring(0, myFilter.length() - 1);
-				fileOK &= (filename.startsWith(s2));
+				String prefix = myFilter.substring(0, myFilter.length() - 1);
+				fileOK &= (filename.startsWith(prefix));
 				return fileOK;
 			}
 
 			if (myFilter.startsWith("*")) {
-				String s3 = myFilter.substring(1, myFilter.length());
-				fileOK &= (filename.endsWith(s3));
+				String suffix = myFilter.substring(1, myFilter.length());
+				fileOK &= (filename.endsWith(suffix));
 				return fileOK;
 			}
 
