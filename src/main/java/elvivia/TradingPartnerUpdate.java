@@ -473,13 +473,13 @@ public class TradingPartnerUpdate {
 		}
 	};
 
-	private void logError(String str, Exception e) {
-		log.error("in logError" + str, e);
+	private void logError(String message, Exception e) {
+		log.error("in logError" + message, e);
 		log.info("errorList length = " + errorList.length());
 		// Entries are separated by newlines with none before the first, so the mail opens with the
 		// first error.
 		String prefix = (errorList.length() > 0) ? "\n" : "";
-		errorList.append(prefix + str);
+		errorList.append(prefix + message);
 	}
 
 	/**
