@@ -21,24 +21,24 @@ public class Time
      * Formatters use the JVM default time zone and locale, so dayName, dayAbbrev, monthName and
      * monthAbbrev follow the default locale.
      */
-    private String   ccyy            = new SimpleDateFormat("yyyy").format(d).toString();
-    private String   dayName         = new SimpleDateFormat("EEEE").format(d).toString();
-    private String   dayAbbrev       = new SimpleDateFormat("E").format(d).toString();
-    private String   monthName       = new SimpleDateFormat("MMMM").format(d).toString();
-    private String   monthAbbrev     = new SimpleDateFormat("MMM").format(d).toString();
+    private String   ccyy            = new SimpleDateFormat("yyyy").format(d);
+    private String   dayName         = new SimpleDateFormat("EEEE").format(d);
+    private String   dayAbbrev       = new SimpleDateFormat("E").format(d);
+    private String   monthName       = new SimpleDateFormat("MMMM").format(d);
+    private String   monthAbbrev     = new SimpleDateFormat("MMM").format(d);
     /**
      * "yyyy" gives at least four digits, and cc and yy take only the first four characters, so a
      * five-digit year loses its last digit in both.
      */
     private String   cc              = ccyy.substring(0,2);
     private String   yy              = ccyy.substring(2,4);
-    private String   mm              = new SimpleDateFormat("MM").format(d).toString();
-    private String   dd              = new SimpleDateFormat("dd").format(d).toString();
-    private String   jjj             = new SimpleDateFormat("DDD").format(d).toString();
-    private String   HH              = new SimpleDateFormat("HH").format(d).toString();
-    private String   MM              = new SimpleDateFormat("mm").format(d).toString();
-    private String   SS              = new SimpleDateFormat("ss").format(d).toString();
-    private String   SSS             = new SimpleDateFormat("SSS").format(d).toString();
+    private String   mm              = new SimpleDateFormat("MM").format(d);
+    private String   dd              = new SimpleDateFormat("dd").format(d);
+    private String   jjj             = new SimpleDateFormat("DDD").format(d);
+    private String   HH              = new SimpleDateFormat("HH").format(d);
+    private String   MM              = new SimpleDateFormat("mm").format(d);
+    private String   SS              = new SimpleDateFormat("ss").format(d);
+    private String   SSS             = new SimpleDateFormat("SSS").format(d);
     /**
      * The derived strings rely on the parts declared above them, so field order matters. For 5 Jan
      * 2005 14:15:22, ansiDate is "20050105", timeStamp is "141522" and dateTime is
@@ -247,20 +247,20 @@ public class Time
         // Every cached field must be recomputed here. A field added to the class without a line
         // here would keep the value from the construction moment.
         epoch           = d.getTime();                                         
-        ccyy            = new SimpleDateFormat("yyyy").format(d).toString();      
-        dayName         = new SimpleDateFormat("EEEE").format(d).toString();      
-        dayAbbrev       = new SimpleDateFormat("E").format(d).toString();      
-        monthName       = new SimpleDateFormat("MMMM").format(d).toString();      
-        monthAbbrev     = new SimpleDateFormat("MMM").format(d).toString();      
+        ccyy            = new SimpleDateFormat("yyyy").format(d);      
+        dayName         = new SimpleDateFormat("EEEE").format(d);      
+        dayAbbrev       = new SimpleDateFormat("E").format(d);      
+        monthName       = new SimpleDateFormat("MMMM").format(d);      
+        monthAbbrev     = new SimpleDateFormat("MMM").format(d);      
         cc              = ccyy.substring(0,2);
         yy              = ccyy.substring(2,4);
-        mm              = new SimpleDateFormat("MM").format(d).toString();
-        dd              = new SimpleDateFormat("dd").format(d).toString();
-        jjj             = new SimpleDateFormat("DDD").format(d).toString();
-        HH              = new SimpleDateFormat("HH").format(d).toString();
-        MM              = new SimpleDateFormat("mm").format(d).toString();
-        SS              = new SimpleDateFormat("ss").format(d).toString();
-        SSS             = new SimpleDateFormat("SSS").format(d).toString();
+        mm              = new SimpleDateFormat("MM").format(d);
+        dd              = new SimpleDateFormat("dd").format(d);
+        jjj             = new SimpleDateFormat("DDD").format(d);
+        HH              = new SimpleDateFormat("HH").format(d);
+        MM              = new SimpleDateFormat("mm").format(d);
+        SS              = new SimpleDateFormat("ss").format(d);
+        SSS             = new SimpleDateFormat("SSS").format(d);
         ansiDate        = ccyy+mm+dd;
         timeStamp       = HH+MM+SS;
         dateTime        = ansiDate+timeStamp;
@@ -278,7 +278,7 @@ public class Time
     public Date getTime() { return this.d; } 
     
     /** Return a formatted string based on the SimpleDateformat mask passed in */
-    public String format(String s, Date d) { return new SimpleDateFormat(s).format(d).toString(); }
+    public String format(String s, Date d) { return new SimpleDateFormat(s).format(d); }
     
     /** Return a formatted string based on the SimpleDateformat mask passed in */
     public String format(String s, Time t) { return format(s, t.getTime()); }
