@@ -278,13 +278,13 @@ public class Time
     public Date getTime() { return this.d; } 
     
     /** Return a formatted string based on the SimpleDateformat mask passed in */
-    public String format(String s, Date d) { return new SimpleDateFormat(s).format(d); }
+    public String format(String mask, Date d) { return new SimpleDateFormat(mask).format(d); }
     
     /** Return a formatted string based on the SimpleDateformat mask passed in */
-    public String format(String s, Time t) { return format(s, t.getTime()); }
+    public String format(String mask, Time t) { return format(mask, t.getTime()); }
     
     /** Return a formatted string based on the SimpleDateformat mask passed in */
-    public String format(String s) { return format(s, this.d); }
+    public String format(String mask) { return format(mask, this.d); }
     
     /** Return this time in milliseconds since the epoch */    
     public long getEpoch() { return this.epoch; }
