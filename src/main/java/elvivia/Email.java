@@ -122,7 +122,7 @@ public class Email
 			Message msg = new MimeMessage(session);
 			 
 			// -- Set the FROM and TO fields --
-			if(!from.contains("@")){ from += "@corp.example"; }
+			if(!from.contains("@")){ from += defaultDomain; }
 			// Names without @ get the default domain appended. The same rule applies to each
 			// recipient below.
 			msg.setFrom(new InternetAddress(from));
@@ -130,7 +130,7 @@ public class Email
 			String[] recips = to.split(";");
 			for(int i=0; i<recips.length; i++)
 			{
-				if(!recips[i].contains("@")){ recips[i]+= "@corp.example"; }
+				if(!recips[i].contains("@")){ recips[i]+= defaultDomain; }
 				// The false argument parses each address non-strictly.
 				msg.addRecipients(Message.RecipientType.TO, InternetAddress.parse(recips[i], false));
 			}
