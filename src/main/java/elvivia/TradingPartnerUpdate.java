@@ -202,16 +202,16 @@ public class TradingPartnerUpdate {
 	 * @throws SQLException
 	 */
 	public void compileSQLStatements() throws Exception {
-		String sQL = "";
+		String sql = "";
 
 		try {
 			// get max ID from Trading_Partner_Tab
-			sQL = "select MAX(id) from Trading_Partner_Tab";
-			psGetMaxId = dbCon.prepareStatement(sQL);
+			sql = "select MAX(id) from Trading_Partner_Tab";
+			psGetMaxId = dbCon.prepareStatement(sql);
 
 			// find tradding_partner by ISA06
-			sQL = "select tp_name from Trading_Partner_Tab where isa06 = ?";
-			psFindTradingPartner = dbCon.prepareStatement(sQL);
+			sql = "select tp_name from Trading_Partner_Tab where isa06 = ?";
+			psFindTradingPartner = dbCon.prepareStatement(sql);
 
 			// get connection properties
 			csConnectionProperties = dbCon.prepareCall("{call mlbConnectionProperties}");
