@@ -202,16 +202,16 @@ public class TradingPartnerUpdate {
 	 * @throws SQLException
 	 */
 	public void compileSQLStatements() throws Exception {
-		String sQL = "";
+		String sql = "";
 
 		try {
 			// get max ID from Trading_Partner_Tab
-			sQL = "select MAX(id) from Trading_Partner_Tab";
-			psGetMaxId = dbCon.prepareStatement(sQL);
+			sql = "select MAX(id) from Trading_Partner_Tab";
+			psGetMaxId = dbCon.prepareStatement(sql);
 
 			// find tradding_partner by ISA06
-			sQL = "select tp_name from Trading_Partner_Tab where isa06 = ?";
-			psFindTradingPartner = dbCon.prepareStatement(sQL);
+			sql = "select tp_name from Trading_Partner_Tab where isa06 = ?";
+			psFindTradingPartner = dbCon.prepareStatement(sql);
 
 			// get connection properties
 			csConnectionProperties = dbCon.prepareCall("{call mlbConnectionProperties}");
@@ -450,20 +450,20 @@ public class TradingPartnerUpdate {
 
 			// Tested before the single-ended forms, since *x* also starts and ends with *.
 			if (myFilter.startsWith("*") && myFilter.endsWith("*")) {
-				String s1 = myFilter.substring(1, myFilter.length() - 1);
-				fileOK &= (filename.indexOf(s1)) >= 0;
+				String part = myFilter.substring(1, myFilter.length() - 1);
+				fileOK &= (filename.indexOf(part)) >= 0;
 				return fileOK;
 			}
 
 			if (myFilter.endsWith("*")) {
-				String s2 = myFilter.substring(0, myFilter.length() - 1);
-				fileOK &= (filename.startsWith(s2));
+				String prefix = myFilter.substring(0, myFilter.length() - 1);
+				fileOK &= (filename.startsWith(prefix));
 				return fileOK;
 			}
 
 			if (myFilter.startsWith("*")) {
-				String s3 = myFilter.substring(1, myFilter.length());
-				fileOK &= (filename.endsWith(s3));
+				String suffix = myFilter.substring(1, myFilter.length());
+				fileOK &= (filename.endsWith(suffix));
 				return fileOK;
 			}
 
@@ -473,13 +473,13 @@ public class TradingPartnerUpdate {
 		}
 	};
 
-	private void logError(String str, Exception e) {
-		log.error("in logError" + str, e);
+	private void logError(String message, Exception e) {
+		log.error("in logError" + message, e);
 		log.info("errorList length = " + errorList.length());
 		// Entries are separated by newlines with none before the first, so the mail opens with the
 		// first error.
 		String prefix = (errorList.length() > 0) ? "\n" : "";
-		errorList.append(prefix + str);
+		errorList.append(prefix + message);
 	}
 
 	/**
