@@ -40,7 +40,7 @@ public class Builder {
   public static Object[] build(String[] objectNames, Properties config)
       throws Exception {
 
-      Vector<Object> listeners = new Vector<Object>();
+      Vector<Object> instances = new Vector<Object>();
       for (String objectName : objectNames) {
     if(objectName.length()>0)
       {
@@ -48,18 +48,18 @@ public class Builder {
      // Every name needs a name.class property. The class is created through its no-argument
      // constructor.
      String className = config.getProperty(objectName + ".class");
-     Object listener = Class.forName(className).newInstance();
-    if(listener instanceof HasProperties) {
-    	HasProperties hasProp = (HasProperties) listener;
+     Object instance = Class.forName(className).newInstance();
+    if(instance instanceof HasProperties) {
+    	HasProperties hasProp = (HasProperties) instance;
         // Receives the bare prefix and the whole configuration, not a filtered subset.
         hasProp.setProperties(objectName,config);
     }
 
-     listeners.add(listener);
+     instances.add(instance);
       }
   
       }
       // Instances come back in the order their names were listed.
-      return listeners.toArray();
+      return instances.toArray();
     }
  }
