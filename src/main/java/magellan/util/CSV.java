@@ -74,8 +74,7 @@ public class CSV implements StringFactory {
       if (matcher.group(5).length() == 0)
         break;
     }
-    String[] values = findStrings.toArray(new String[findStrings.size()]);
-    return values;
+    return findStrings.toArray(new String[findStrings.size()]);
   }
 
 }
