@@ -59,22 +59,22 @@ public class CSV implements StringFactory {
   @Override
   public String[] split(String buffer) throws Exception {
     Matcher matcher = pattern.matcher(buffer);
-    List<String> findStrings = new LinkedList<String>();
+    List<String> fields = new LinkedList<String>();
     while (matcher.find()) {
       String group2 = matcher.group(2);
       // Group 2 is non-null whenever the unquoted alternative matched, even if empty.
       if (group2 != null) {
-        findStrings.add(group2);
+        fields.add(group2);
       } else {
         String group3 = matcher.group(3);
         // Undoes the doubling done by addOptionalQuotes.
-        findStrings.add(group3.replaceAll("\"\"", "\""));
+        fields.add(group3.replaceAll("\"\"", "\""));
       }
       // A field that ends at the end of input, not at a comma, is the last one.
       if (matcher.group(5).length() == 0)
         break;
     }
-    return findStrings.toArray(new String[findStrings.size()]);
+    return fields.toArray(new String[fields.size()]);
   }
 
 }
