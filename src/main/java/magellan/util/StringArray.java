@@ -13,7 +13,7 @@ public class StringArray
 		// The same array is returned when it is already large enough.
 		if(values.length<startIndex+length)
 		{
-			final String[] values2 = new String[startIndex+length];
+			final String[] padded = new String[startIndex+length];
 			
 			int endIndex = startIndex+length;
 			int i = 0;
@@ -21,15 +21,15 @@ public class StringArray
 			// startIndex 1 and length 3, the result is [values[0], values[1], "", ""].
 			for(; i<endIndex && i<values.length; i++)
 			{
-				values2[i]=values[i];
+				padded[i]=values[i];
 			}
 			
 			for(; i<endIndex; i++)
 			{
-				values2[i]="";
+				padded[i]="";
 			}
 			
-			return values2;
+			return padded;
 		}
 		else
 		{
