@@ -213,8 +213,8 @@ public class CreateInsertStatement {
         break;
      }
      case Types.BOOLEAN: {
-       boolean i = rs.getBoolean(column);
-        result = Boolean.toString(i);
+       boolean value = rs.getBoolean(column);
+        result = Boolean.toString(value);
         // getBoolean yields false for SQL NULL, so the text is replaced after the wasNull check.
         if (rs.wasNull()) {
           result = "NULL";
