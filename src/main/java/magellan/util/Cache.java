@@ -38,14 +38,14 @@ public class Cache<K, V> extends LinkedList<DefaultEntry<K, V>> {
   }
 
   public V get(K key) {
-    DefaultEntry<K, V> n = null;
+    DefaultEntry<K, V> entry = null;
     int size = size();
     int lastIndex = size - 1;
     // Searches from the end, so the newest entry for a key wins.
     ListIterator<DefaultEntry<K, V>> iter = listIterator(size);
     while (iter.hasPrevious()) {
-      n = iter.previous();
-      if (n.key.equals(key)) {
+      entry = iter.previous();
+      if (entry.key.equals(key)) {
         // A hit that is not already last moves one place toward the end, away from eviction at the
         // front.
         if (iter.nextIndex() != lastIndex) {
@@ -54,10 +54,10 @@ public class Cache<K, V> extends LinkedList<DefaultEntry<K, V>> {
           // After remove, next() steps past the following entry so add puts the hit behind it: a
           // hit on a in [a,b,c] gives [b,a,c].
           iter.next();
-          iter.add(n);
+          iter.add(entry);
         }
         ++hits;
-        return n.value;
+        return entry.value;
       }
     }
     ++misses;
