@@ -46,7 +46,7 @@ public class StringMath  {
   public String negate(String n) {
     try {
       return new BigDecimal(n).negate().toPlainString();
-    } catch (Exception nfe) {
+    } catch (Exception e) {
       return n;
     }
   }
