@@ -81,9 +81,9 @@ public class Utility {
             if (traceExceptions)
                 p_exc.printStackTrace();
             else if (out != null)
-                ((Exception)p_exc).printStackTrace(out);
+                p_exc.printStackTrace(out);
             else
-                ((Exception)p_exc).printStackTrace(System.out);
+                p_exc.printStackTrace(System.out);
         }
         catch (Exception e) {
         }
