@@ -326,27 +326,27 @@ public class Utility {
     * @param p_fieldDelim the field delimeter character
     * @param p_subFieldDelim the subfield seperator character
     * @param p_sqlType the sqlType data type of each field
-    * @param p_fmctf the factories for each field (SubFieldFactory for struct fields)
+    * @param p_factories the factories for each field (SubFieldFactory for struct fields)
     */
     public static void parseSegmentWithSubFields(MutableStruct      p_struct,
                                                  String             p_segment,
                                                  String             p_fieldDelim,
                                                  String             p_subFieldDelim,
                                                  int[]              p_sqlType,
-                                                 CustomDatumFactory[]   p_fmctf) {
+                                                 CustomDatumFactory[]   p_factories) {
         int i = 0;
         try {
             // Every field is preset from the factory count, STRUCT fields to an empty subfield and
             // all others to "", so fields that are absent or empty never stay null.
-            for (int j=0;j<p_fmctf.length;j++) {
+            for (int j=0;j<p_factories.length;j++) {
                 if (p_sqlType[j] == Types.STRUCT)
-                    p_struct.setAttribute(j, ((SubFieldFactory)p_fmctf[j]).createSubField("",":"));
+                    p_struct.setAttribute(j, ((SubFieldFactory)p_factories[j]).createSubField("",":"));
                 else
                     p_struct.setAttribute(j, "");
             }
 
             // The text before the first delimiter is the segment name and is skipped. i counts the
-            // fields after it and indexes p_sqlType, p_fmctf and the struct.
+            // fields after it and indexes p_sqlType, p_factories and the struct.
             int begin = 0;
             int end = p_segment.indexOf(p_fieldDelim);
             while (end >= 0) {
@@ -360,7 +360,7 @@ public class Utility {
                     else if (p_sqlType[i] == Types.STRUCT) {// Otherwise
                         // set the out parameter as a struct dataType, by creating a substructure
                         //  and setting the contained fields with a factory.
-                        SubFieldFactory f = (SubFieldFactory)p_fmctf[i];
+                        SubFieldFactory f = (SubFieldFactory)p_factories[i];
                         p_struct.setAttribute(i, f.createSubField(p_segment.substring(begin, end), p_subFieldDelim));
                         }
                 }
@@ -376,14 +376,14 @@ public class Utility {
                 if (p_sqlType[i-1] == Types.VARCHAR)
                     p_struct.setAttribute(i-1, p_segment.substring(begin));
                 else if (p_sqlType[i-1] == Types.STRUCT) {
-                    SubFieldFactory f = (SubFieldFactory)p_fmctf[i-1];
+                    SubFieldFactory f = (SubFieldFactory)p_factories[i-1];
                     p_struct.setAttribute(i-1, f.createSubField(p_segment.substring(begin), p_subFieldDelim));
                 }
 
             }
         } catch (Exception e) {
             log(DBG_EXCEPTION, "Utility.parseSegmentWithSubFields EXCEPTION: i= "+i+
-                ", factories.length = "+p_fmctf.length+"\n "+p_segment+"\n"+e.getMessage());
+                ", factories.length = "+p_factories.length+"\n "+p_segment+"\n"+e.getMessage());
         log(e);
         }
         return;
