@@ -882,8 +882,7 @@ public class Utility {
                     qual = subfields.get(0);
                 }
             }
-            SegmentQualifier parseResult = new  SegmentQualifier(seg, qual);
-            return parseResult;
+            return new SegmentQualifier(seg, qual);
         }
 
         /**
@@ -903,8 +902,7 @@ public class Utility {
             StringTokenizer st = new StringTokenizer(p_segment, p_delim);
             String seg  = st.hasMoreTokens()?st.nextToken():"";
             String qual = st.hasMoreTokens()?st.nextToken():"";
-            SegmentQualifier parseResult = new  SegmentQualifier(seg, qual);
-            return parseResult;
+            return new SegmentQualifier(seg, qual);
         }
 
         /**
