@@ -913,16 +913,16 @@ public class Utility {
          * Otherwise the other qualifier must match the <i>current</i> qualifier
          * used as a regEx pattern (see getPattern()).
          * </p>
-         * @param p_one2 other SegmentQualifier used for comparison.
+         * @param p_other other SegmentQualifier used for comparison.
          * @return true if segment and patternized qualifier match.
          */
-        public boolean equals(SegmentQualifier p_one2) {
+        public boolean equals(SegmentQualifier p_other) {
             // This overloads equals and does not override Object.equals, so collections and
             // Object-typed calls do not use it.
-            if ((this.segment.equals(p_one2.segment)) &&
+            if ((this.segment.equals(p_other.segment)) &&
                     (strictCompare == COMPARE_LOOSE ||
                      qualifier.equals("") ||
-                     getPattern().matcher(p_one2.qualifier).find()))
+                     getPattern().matcher(p_other.qualifier).find()))
                 return true;
             else
                 return false;
@@ -932,17 +932,17 @@ public class Utility {
          * Compare a SegmentQualifier to this one, taking into account whether
          * this element is in a group. In COMPARE_LOOSE mode the qualifier is
          * only skipped for elements that are not in a group.
-         * @param p_one2 other SegmentQualifier used for comparison.
+         * @param p_other other SegmentQualifier used for comparison.
          * @param p_isInGroup this level of aggregation is group qualified
          * @return true if segment and patternized qualifier match.
          */
-        public boolean equals(SegmentQualifier p_one2, boolean p_isInGroup) {
+        public boolean equals(SegmentQualifier p_other, boolean p_isInGroup) {
             // In COMPARE_LOOSE mode, group members still compare their qualifier, because members
             // of a group share a segment name and differ only by qualifier.
-            if ((this.segment.equals(p_one2.segment)) &&
+            if ((this.segment.equals(p_other.segment)) &&
                     ((strictCompare==COMPARE_LOOSE && !p_isInGroup) ||
                      qualifier.equals("") ||
-                     getPattern().matcher(p_one2.qualifier).find()))
+                     getPattern().matcher(p_other.qualifier).find()))
                 return true;
             else
                 return false;
