@@ -241,16 +241,16 @@ public class Utility {
     * @return String value
     */
     public static String arrayToString(Object p_array) {
-    String stringOVecs = "";
+    String joined = "";
     try {
             // A non-array argument makes getLength throw, and "" is returned. Null elements are
             // appended as the text "null".
             for (int i = 0; i < Array.getLength(p_array); i++)
-                stringOVecs += Array.get(p_array, i);
+                joined += Array.get(p_array, i);
         } catch (Exception e) {
             // return the string
         }
-        return stringOVecs;
+        return joined;
     }
 
 
