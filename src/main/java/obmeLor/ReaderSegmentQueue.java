@@ -285,7 +285,7 @@ public class ReaderSegmentQueue implements Utility.SegmentQueue {
 		// Returns null at end of input. poll on an empty list does nothing.
 		putbackSegments.poll();
 
-		Utility.log(4, "     nextSegment: " + retValue);
+		Utility.log(Utility.DBG_SEGQ, "     nextSegment: " + retValue);
 		return retValue;
 	}
 
@@ -299,7 +299,7 @@ public class ReaderSegmentQueue implements Utility.SegmentQueue {
 	public void close() throws Exception {
 		// Closing a second time only logs, so close can be called repeatedly.
 		if (eof) {
-			Utility.log(4,"     ReaderSegmentQueue.close() ignored");
+			Utility.log(Utility.DBG_SEGQ, "     ReaderSegmentQueue.close() ignored");
 			return; 
 		} else {
 			// mark it closed
@@ -312,7 +312,7 @@ public class ReaderSegmentQueue implements Utility.SegmentQueue {
 
 		reader.close();
 		putbackSegments.clear();
-		Utility.log(4,"     ReaderSegmentQueue.close() completed");
+		Utility.log(Utility.DBG_SEGQ, "     ReaderSegmentQueue.close() completed");
 		
 	}
 
