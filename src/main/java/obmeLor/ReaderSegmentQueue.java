@@ -249,12 +249,11 @@ public class ReaderSegmentQueue implements Utility.SegmentQueue {
 		if (segment==null){
 			return null;
 		}
-		String fieldDelimiter2 = Character.toString(fieldDelimiter);
-		String fieldDelimiter2RegEx = Pattern.quote(fieldDelimiter2);
+		String fieldDelimiterText = Character.toString(fieldDelimiter);
+		String fieldDelimiterRegEx = Pattern.quote(fieldDelimiterText);
 		// The delimiter is matched literally. String.split drops trailing empty fields, so
 		// "N1|A||" gives ["N1", "A"].
-		String[] fields = segment.split(fieldDelimiter2RegEx);
-		return fields;
+		return segment.split(fieldDelimiterRegEx);
 	}
 
 	public boolean hasMoreSegments() {
