@@ -21,7 +21,7 @@ public class ReaderSegmentQueueFactory {
 		// The key is a file path, opened on first request. Later calls return the same queue,
 		// which may already be partly consumed.
 		if (getPool().containsKey(key)) {
-			return (ReaderSegmentQueue) getPool().get(key);
+			return getPool().get(key);
 		} else {
 			ReaderSegmentQueue newQueue = new ReaderSegmentQueue(
 					new File(key));
