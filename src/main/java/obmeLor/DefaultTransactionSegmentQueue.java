@@ -88,8 +88,7 @@ public class DefaultTransactionSegmentQueue implements TransactionSegmentQueue {
 
 	public String nextSegment() {
 		if (hasMoreSegments()) {
-			String seg = (String) cache.removeFirst();
-			return seg;
+			return (String) cache.removeFirst();
 		}
 		return null;
 	}
