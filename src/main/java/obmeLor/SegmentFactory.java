@@ -5,8 +5,9 @@ import oracle.sql.CustomDatum;
 public interface SegmentFactory {
 
 	/**
-	 * Builds a CustomDatum from segments taken from SQ, in the context of the given group and set.
+	 * Builds a CustomDatum from segments taken from SQ, split with the given field and sub-field
+	 * delimiters.
 	 */
 	public CustomDatum createSegment(Utility.SegmentQueue SQ,
-			String currentGroup, String currentSet);
+			String fieldDelim, String subFieldDelim);
 }
