@@ -7,8 +7,8 @@ import oracle.sql.CustomDatum;
  */
 public interface LoopFactory {
 
-	public CustomDatum createLoop(Utility.SegmentQueue segments, String name,
-			            String tag, ParentChildRelationship.Queue driver);
+	public CustomDatum createLoop(Utility.SegmentQueue segments, String fieldDelim,
+			            String subFieldDelim, ParentChildRelationship.Queue loopQueue);
 
 
 }
