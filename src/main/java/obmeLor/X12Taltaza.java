@@ -52,8 +52,8 @@ public class X12Taltaza extends Taltaza {
         Class.forName(className);
 
 
-        String className1 = localGlobal.getProperty("transactionSegmentQueueclass");
-        Class transSegClass = Class.forName(className1);
+        String queueClassName = localGlobal.getProperty("transactionSegmentQueueclass");
+        Class transSegClass = Class.forName(queueClassName);
         // The class needs a public no-argument constructor.
         tranSegQ = (TransactionSegmentQueue)transSegClass.newInstance();
         tranSegQ.setProperties(prefix, config);
