@@ -124,8 +124,7 @@ public class X12Taltaza extends Taltaza {
             log("set 'subscriberclass'");
             try {
                 String className = localGlobal.getProperty("x12subscriberclass");
-                X12Subscriber value = (X12Subscriber)Class.forName(className).newInstance();
-                x12Subscriber = value;
+                x12Subscriber = (X12Subscriber)Class.forName(className).newInstance();
                         
             } 
             catch (Throwable badFileSubscriberClass) {
