@@ -55,8 +55,8 @@ public class DefaultX12Subscriber implements X12Subscriber {
 			line++;
 			String segment = queue.nextSegment();
 			if (line <= heading) System.out.println(segment);
-			String segment0 = X12Delimeter.getSegmentName(segment);
-			getMyCount(segment0).increment();
+			String segmentName = X12Delimeter.getSegmentName(segment);
+			getMyCount(segmentName).increment();
 		}
 		return true;
 	}
@@ -71,16 +71,16 @@ public class DefaultX12Subscriber implements X12Subscriber {
 	 * Creates a zero counter on first lookup, so querying an unseen name adds an entry that endIsa
 	 * will also print.
 	 */
-	private Counter getMyCount(String segment0) {
-		Counter returnValue = (Counter) segTotals.get(segment0);
+	private Counter getMyCount(String segmentName) {
+		Counter returnValue = (Counter) segTotals.get(segmentName);
 		if (returnValue == null) {
-			returnValue = new Counter(); segTotals.put(segment0, returnValue);
+			returnValue = new Counter(); segTotals.put(segmentName, returnValue);
 		}
 		return returnValue;
 	}
 
-	public int getSegmentCount(String segment0) {
-		return getMyCount(segment0).to_int();
+	public int getSegmentCount(String segmentName) {
+		return getMyCount(segmentName).to_int();
 	}
 
 	/**
