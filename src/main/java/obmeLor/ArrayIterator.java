@@ -25,7 +25,7 @@ public class ArrayIterator implements NameValueIterator {
 	 * The array passed in; any component type, including primitives, whose values Array.get
 	 * returns wrapped.
 	 */
-	Object bean;
+	Object array;
 	int index = 0;
 	int size;
 
@@ -33,14 +33,14 @@ public class ArrayIterator implements NameValueIterator {
 		Create an ArrayIterator from an array.
 	*/
 
-	public ArrayIterator(Object bean) throws IllegalArgumentException {
+	public ArrayIterator(Object array) throws IllegalArgumentException {
 		// A null argument fails at getClass with a NullPointerException before the array check.
-		this.bean = bean;
-		if (!bean.getClass().isArray())
+		this.array = array;
+		if (!array.getClass().isArray())
 			throw new java.lang.IllegalArgumentException();
 		// Arrays never change length, so the size read once here stays valid for the whole
 		// iteration.
-		size = Array.getLength(bean);
+		size = Array.getLength(array);
 	}
 	
 	public boolean hasNext() {
@@ -72,7 +72,7 @@ public class ArrayIterator implements NameValueIterator {
 	 */
 	public Map.Entry peekEntry() throws NoSuchElementException {
 		try {
-			Map.Entry returnValue = new DefaultEntry<String, Object>("[" + index + "]", Array.get(bean, index));
+			Map.Entry returnValue = new DefaultEntry<String, Object>("[" + index + "]", Array.get(array, index));
 			return returnValue;
 		}
 		catch (Exception e) {
