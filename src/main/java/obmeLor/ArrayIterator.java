@@ -72,8 +72,7 @@ public class ArrayIterator implements NameValueIterator {
 	 */
 	public Map.Entry peekEntry() throws NoSuchElementException {
 		try {
-			Map.Entry returnValue = new DefaultEntry<String, Object>("[" + index + "]", Array.get(array, index));
-			return returnValue;
+			return new DefaultEntry<String, Object>("[" + index + "]", Array.get(array, index));
 		}
 		catch (Exception e) {
 			// Past the end, Array.get throws ArrayIndexOutOfBoundsException, reported as
