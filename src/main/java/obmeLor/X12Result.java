@@ -51,10 +51,10 @@ public class X12Result extends ResultFile {
     private void buildSegmentList(String[] segments){
         segmentList.clear();
         for(int i = 0; i < segments.length; i++){
-             String segIth = segments[i].trim();
+             String allowedSeg = segments[i].trim();
              // Blank filters are skipped. If all are blank, the report is empty.
-             if(segIth.length() > 0){
-                 segmentList.add(segIth);
+             if(allowedSeg.length() > 0){
+                 segmentList.add(allowedSeg);
              }
     	}     
     }
