@@ -239,15 +239,15 @@ implements AssociationManager {
 
   @Override
   public String toString() {
-    String junk = "";
+    String text = "";
     try{ //if correctly initialized this will always be clean
         for (int i = 0; i < relsCount; i++) {
-            junk += rels[i].getChildNumber() + "  " +
+            text += rels[i].getChildNumber() + "  " +
             rels[i].getParentNumber() + "\n";
         }
-        return junk;
+        return text;
     } catch (Exception e) {e.printStackTrace();}
-    return junk;
+    return text;
   }
 
   /**
