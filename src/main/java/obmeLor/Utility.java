@@ -1121,13 +1121,13 @@ public class Utility {
                 return pending;
             }
             // An exhausted tokenizer gives "" rather than null.
-            String qt = "";
-            try { qt = queue.nextToken();
+            String segment = "";
+            try { segment = queue.nextToken();
             } catch (Exception e) {
             log(DBG_SEGQ, "nextSegment: "+e.getMessage());
         }
-        log(DBG_SEGQ, "     nextSegment: "+qt);
-        return qt;
+        log(DBG_SEGQ, "     nextSegment: "+segment);
+        return segment;
         }
 
         /**
