@@ -249,12 +249,11 @@ public class ReaderSegmentQueue implements Utility.SegmentQueue {
 		if (segment==null){
 			return null;
 		}
-		String fieldDelimiter2 = Character.toString(fieldDelimiter);
-		String fieldDelimiter2RegEx = Pattern.quote(fieldDelimiter2);
+		String fieldDelimiterText = Character.toString(fieldDelimiter);
+		String fieldDelimiterRegEx = Pattern.quote(fieldDelimiterText);
 		// The delimiter is matched literally. String.split drops trailing empty fields, so
 		// "N1|A||" gives ["N1", "A"].
-		String[] fields = segment.split(fieldDelimiter2RegEx);
-		return fields;
+		return segment.split(fieldDelimiterRegEx);
 	}
 
 	public boolean hasMoreSegments() {
@@ -285,7 +284,7 @@ public class ReaderSegmentQueue implements Utility.SegmentQueue {
 		// Returns null at end of input. poll on an empty list does nothing.
 		putbackSegments.poll();
 
-		Utility.log(4, "     nextSegment: " + retValue);
+		Utility.log(Utility.DBG_SEGQ, "     nextSegment: " + retValue);
 		return retValue;
 	}
 
@@ -299,7 +298,7 @@ public class ReaderSegmentQueue implements Utility.SegmentQueue {
 	public void close() throws Exception {
 		// Closing a second time only logs, so close can be called repeatedly.
 		if (eof) {
-			Utility.log(4,"     ReaderSegmentQueue.close() ignored");
+			Utility.log(Utility.DBG_SEGQ, "     ReaderSegmentQueue.close() ignored");
 			return; 
 		} else {
 			// mark it closed
@@ -312,7 +311,7 @@ public class ReaderSegmentQueue implements Utility.SegmentQueue {
 
 		reader.close();
 		putbackSegments.clear();
-		Utility.log(4,"     ReaderSegmentQueue.close() completed");
+		Utility.log(Utility.DBG_SEGQ, "     ReaderSegmentQueue.close() completed");
 		
 	}
 

@@ -81,9 +81,9 @@ public class Utility {
             if (traceExceptions)
                 p_exc.printStackTrace();
             else if (out != null)
-                ((Exception)p_exc).printStackTrace(out);
+                p_exc.printStackTrace(out);
             else
-                ((Exception)p_exc).printStackTrace(System.out);
+                p_exc.printStackTrace(System.out);
         }
         catch (Exception e) {
         }
@@ -241,16 +241,16 @@ public class Utility {
     * @return String value
     */
     public static String arrayToString(Object p_array) {
-    String stringOVecs = "";
+    String joined = "";
     try {
             // A non-array argument makes getLength throw, and "" is returned. Null elements are
             // appended as the text "null".
             for (int i = 0; i < Array.getLength(p_array); i++)
-                stringOVecs += Array.get(p_array, i);
+                joined += Array.get(p_array, i);
         } catch (Exception e) {
             // return the string
         }
-        return stringOVecs;
+        return joined;
     }
 
 
@@ -326,27 +326,27 @@ public class Utility {
     * @param p_fieldDelim the field delimeter character
     * @param p_subFieldDelim the subfield seperator character
     * @param p_sqlType the sqlType data type of each field
-    * @param p_fmctf the factories for each field (SubFieldFactory for struct fields)
+    * @param p_factories the factories for each field (SubFieldFactory for struct fields)
     */
     public static void parseSegmentWithSubFields(MutableStruct      p_struct,
                                                  String             p_segment,
                                                  String             p_fieldDelim,
                                                  String             p_subFieldDelim,
                                                  int[]              p_sqlType,
-                                                 CustomDatumFactory[]   p_fmctf) {
+                                                 CustomDatumFactory[]   p_factories) {
         int i = 0;
         try {
             // Every field is preset from the factory count, STRUCT fields to an empty subfield and
             // all others to "", so fields that are absent or empty never stay null.
-            for (int j=0;j<p_fmctf.length;j++) {
+            for (int j=0;j<p_factories.length;j++) {
                 if (p_sqlType[j] == Types.STRUCT)
-                    p_struct.setAttribute(j, ((SubFieldFactory)p_fmctf[j]).createSubField("",":"));
+                    p_struct.setAttribute(j, ((SubFieldFactory)p_factories[j]).createSubField("",":"));
                 else
                     p_struct.setAttribute(j, "");
             }
 
             // The text before the first delimiter is the segment name and is skipped. i counts the
-            // fields after it and indexes p_sqlType, p_fmctf and the struct.
+            // fields after it and indexes p_sqlType, p_factories and the struct.
             int begin = 0;
             int end = p_segment.indexOf(p_fieldDelim);
             while (end >= 0) {
@@ -360,7 +360,7 @@ public class Utility {
                     else if (p_sqlType[i] == Types.STRUCT) {// Otherwise
                         // set the out parameter as a struct dataType, by creating a substructure
                         //  and setting the contained fields with a factory.
-                        SubFieldFactory f = (SubFieldFactory)p_fmctf[i];
+                        SubFieldFactory f = (SubFieldFactory)p_factories[i];
                         p_struct.setAttribute(i, f.createSubField(p_segment.substring(begin, end), p_subFieldDelim));
                         }
                 }
@@ -376,14 +376,14 @@ public class Utility {
                 if (p_sqlType[i-1] == Types.VARCHAR)
                     p_struct.setAttribute(i-1, p_segment.substring(begin));
                 else if (p_sqlType[i-1] == Types.STRUCT) {
-                    SubFieldFactory f = (SubFieldFactory)p_fmctf[i-1];
+                    SubFieldFactory f = (SubFieldFactory)p_factories[i-1];
                     p_struct.setAttribute(i-1, f.createSubField(p_segment.substring(begin), p_subFieldDelim));
                 }
 
             }
         } catch (Exception e) {
             log(DBG_EXCEPTION, "Utility.parseSegmentWithSubFields EXCEPTION: i= "+i+
-                ", factories.length = "+p_fmctf.length+"\n "+p_segment+"\n"+e.getMessage());
+                ", factories.length = "+p_factories.length+"\n "+p_segment+"\n"+e.getMessage());
         log(e);
         }
         return;
@@ -882,8 +882,7 @@ public class Utility {
                     qual = subfields.get(0);
                 }
             }
-            SegmentQualifier parseResult = new  SegmentQualifier(seg, qual);
-            return parseResult;
+            return new SegmentQualifier(seg, qual);
         }
 
         /**
@@ -903,8 +902,7 @@ public class Utility {
             StringTokenizer st = new StringTokenizer(p_segment, p_delim);
             String seg  = st.hasMoreTokens()?st.nextToken():"";
             String qual = st.hasMoreTokens()?st.nextToken():"";
-            SegmentQualifier parseResult = new  SegmentQualifier(seg, qual);
-            return parseResult;
+            return new SegmentQualifier(seg, qual);
         }
 
         /**
@@ -915,16 +913,16 @@ public class Utility {
          * Otherwise the other qualifier must match the <i>current</i> qualifier
          * used as a regEx pattern (see getPattern()).
          * </p>
-         * @param p_one2 other SegmentQualifier used for comparison.
+         * @param p_other other SegmentQualifier used for comparison.
          * @return true if segment and patternized qualifier match.
          */
-        public boolean equals(SegmentQualifier p_one2) {
+        public boolean equals(SegmentQualifier p_other) {
             // This overloads equals and does not override Object.equals, so collections and
             // Object-typed calls do not use it.
-            if ((this.segment.equals(p_one2.segment)) &&
+            if ((this.segment.equals(p_other.segment)) &&
                     (strictCompare == COMPARE_LOOSE ||
                      qualifier.equals("") ||
-                     getPattern().matcher(p_one2.qualifier).find()))
+                     getPattern().matcher(p_other.qualifier).find()))
                 return true;
             else
                 return false;
@@ -934,17 +932,17 @@ public class Utility {
          * Compare a SegmentQualifier to this one, taking into account whether
          * this element is in a group. In COMPARE_LOOSE mode the qualifier is
          * only skipped for elements that are not in a group.
-         * @param p_one2 other SegmentQualifier used for comparison.
+         * @param p_other other SegmentQualifier used for comparison.
          * @param p_isInGroup this level of aggregation is group qualified
          * @return true if segment and patternized qualifier match.
          */
-        public boolean equals(SegmentQualifier p_one2, boolean p_isInGroup) {
+        public boolean equals(SegmentQualifier p_other, boolean p_isInGroup) {
             // In COMPARE_LOOSE mode, group members still compare their qualifier, because members
             // of a group share a segment name and differ only by qualifier.
-            if ((this.segment.equals(p_one2.segment)) &&
+            if ((this.segment.equals(p_other.segment)) &&
                     ((strictCompare==COMPARE_LOOSE && !p_isInGroup) ||
                      qualifier.equals("") ||
-                     getPattern().matcher(p_one2.qualifier).find()))
+                     getPattern().matcher(p_other.qualifier).find()))
                 return true;
             else
                 return false;
@@ -1123,13 +1121,13 @@ public class Utility {
                 return pending;
             }
             // An exhausted tokenizer gives "" rather than null.
-            String qt = "";
-            try { qt = queue.nextToken();
+            String segment = "";
+            try { segment = queue.nextToken();
             } catch (Exception e) {
             log(DBG_SEGQ, "nextSegment: "+e.getMessage());
         }
-        log(DBG_SEGQ, "     nextSegment: "+qt);
-        return qt;
+        log(DBG_SEGQ, "     nextSegment: "+segment);
+        return segment;
         }
 
         /**

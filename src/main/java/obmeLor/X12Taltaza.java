@@ -52,8 +52,8 @@ public class X12Taltaza extends Taltaza {
         Class.forName(className);
 
 
-        String className1 = localGlobal.getProperty("transactionSegmentQueueclass");
-        Class transSegClass = Class.forName(className1);
+        String queueClassName = localGlobal.getProperty("transactionSegmentQueueclass");
+        Class transSegClass = Class.forName(queueClassName);
         // The class needs a public no-argument constructor.
         tranSegQ = (TransactionSegmentQueue)transSegClass.newInstance();
         tranSegQ.setProperties(prefix, config);
@@ -124,8 +124,7 @@ public class X12Taltaza extends Taltaza {
             log("set 'subscriberclass'");
             try {
                 String className = localGlobal.getProperty("x12subscriberclass");
-                X12Subscriber value = (X12Subscriber)Class.forName(className).newInstance();
-                x12Subscriber = value;
+                x12Subscriber = (X12Subscriber)Class.forName(className).newInstance();
                         
             } 
             catch (Throwable badFileSubscriberClass) {
