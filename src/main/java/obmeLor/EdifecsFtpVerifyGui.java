@@ -166,7 +166,7 @@ public void initLog() {
 		// The logger is static, so every instance that runs initLog adds one more appender to it.
 		FVlog.addAppender(appender);
 		// DEBUG lets every info line below through.
-		FVlog.setLevel((Level) Level.DEBUG);	
+		FVlog.setLevel(Level.DEBUG);	
 		// %1$ reuses the one Calendar argument for every field; L is milliseconds padded to three
 		// digits. The result has the shape yyyy-MM-dd HH:mm:ss:SSS.
 		String runTime =String.format("%1$tY-%1$tm-%1$td %1$tH:%1$tM:%1$tS:%1$tL",runDate);
