@@ -70,7 +70,7 @@ JScrollPane scrollPane = new JScrollPane();
 JLabel jLabel1 = new JLabel();
 JLabel jLabel3 = new JLabel();
 JRadioButton markFileHoldRB = new JRadioButton();
-JRadioButton markFileNewRB = new JRadioButton();
+JRadioButton markFileRetryRB = new JRadioButton();
 JRadioButton markFileSkippedRB = new JRadioButton();
 JButton markFileCB = new JButton();
 ButtonGroup markGroup = new ButtonGroup();     //Used To Specify Hold, Retry Or Skipped
@@ -256,8 +256,8 @@ private void jbInit() throws Exception {
   jLabel3.setFont(new java.awt.Font("Dialog", 1, 14));
   markFileHoldRB.setText("Mark Selected File(s) As Hold");
   markFileHoldRB.setBounds(new Rectangle(25, 385, 200, 30));
-  markFileNewRB.setText("Mark Selected File(s) As Retry");
-  markFileNewRB.setBounds(new Rectangle(25, 415, 200, 25));
+  markFileRetryRB.setText("Mark Selected File(s) As Retry");
+  markFileRetryRB.setBounds(new Rectangle(25, 415, 200, 25));
   markFileSkippedRB.setText("Mark Selected File(s) As Skipped");
   markFileSkippedRB.setBounds(new Rectangle(240, 395, 235, 20));
   markFileCB.setText("Update File Status");
@@ -304,7 +304,7 @@ private void jbInit() throws Exception {
   this.getContentPane().add(jLabel4, null);
   this.getContentPane().add(markStatusLabel, null);
   this.getContentPane().add(markFileCB, null);
-  this.getContentPane().add(markFileNewRB, null);
+  this.getContentPane().add(markFileRetryRB, null);
   this.getContentPane().add(markFileHoldRB, null);
   this.getContentPane().add(jLabel3, null);
   this.getContentPane().add(jLabel1, null);
@@ -334,7 +334,7 @@ private void jbInit() throws Exception {
   envGroup.add(prodRB);
   //Mark file radio group
   markGroup.add(markFileHoldRB);
-  markGroup.add(markFileNewRB);
+  markGroup.add(markFileRetryRB);
   markGroup.add(markFileSkippedRB);
   }
 
@@ -513,7 +513,7 @@ void markFileCB_actionPerformed(ActionEvent e) {
         markStatusLabel.setText("FILE STATUS HAS BEEN CHANGED TO HOLD");
         FVlog.info(pgm+"FILE STATUS HAS BEEN CHANGED TO HOLD");
 
-      }else if(markFileNewRB.isSelected()){
+      }else if(markFileRetryRB.isSelected()){
         FVlog.info(pgm+"FILE TO MARK AS Retry = "+filesToMark[i]);
         String srcFileName = filesToMark[i].toString();
         ftpVerifyApp.markAsRetry(srcFileName);

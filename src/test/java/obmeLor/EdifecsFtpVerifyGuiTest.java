@@ -150,7 +150,7 @@ class EdifecsFtpVerifyGuiTest {
 			}
 			gui.allFileList.setSelectedIndices(mine.stream().mapToInt(Integer::intValue).toArray());
 		});
-		Object[][] marks = { { gui.markFileHoldRB, "Hold", "HOLD" }, { gui.markFileNewRB, "Retry", "Retry" },
+		Object[][] marks = { { gui.markFileHoldRB, "Hold", "HOLD" }, { gui.markFileRetryRB, "Retry", "Retry" },
 				{ gui.markFileSkippedRB, "Skipped", "Skipped" } };
 		for (Object[] m : marks) {
 			edt(() -> {
