@@ -470,9 +470,9 @@ void displayFilesCB_actionPerformed(ActionEvent e) {
           FVlog.info(pgm+"FILE FOUND MATCHING CRITERIA:");
           // loop through the resultset and set list data
           while(rs.next()){
-            String s = rs.getString("SOURCE_FILE");
-            listData.addElement(s);
-            FVlog.info(pgm+"SOURCE FILE NAME ["+s+"]");
+            String sourceFile = rs.getString("SOURCE_FILE");
+            listData.addElement(sourceFile);
+            FVlog.info(pgm+"SOURCE FILE NAME ["+sourceFile+"]");
           }
           // Replaces the whole list. Zero rows gives an empty list and still reports completion.
           allFileList.setListData(listData);
