@@ -255,7 +255,7 @@ for(int i = 0; i < list.length; i++) {
         buildHTMLHeader(output);
         Iterator<String> i = fileLines.iterator();
         while(i.hasNext()) {
-          String line = (String)i.next();
+          String line = i.next();
           String [] parts = line.split(";");
           // Lines need name;date;size. Shorter lines are skipped silently. A non-numeric size
           // throws out of process and ends the run.
@@ -469,7 +469,7 @@ for(int i = 0; i < list.length; i++) {
     ArrayList<String> filteredList = new ArrayList<String>();
     Iterator<String> i = list.iterator();
     while(i.hasNext()) {
-      String preFiltered = (String)i.next();
+      String preFiltered = i.next();
       String filtered = this.filterDirectoryPart(preFiltered);
       // Tabs become semicolons so that tab-separated lines split on ';' the same way as written
       // ones.
