@@ -118,7 +118,7 @@ public class InputScan837 {
     /**
      * Concatenated as plain text, not used as a regex.
      */
-    public static final String newExtRegexp = new String(".fin");	
+    public static final String newExt = new String(".fin");	
 
     public void scanner(String topDirString, boolean pflag){
 
@@ -541,12 +541,12 @@ public class InputScan837 {
                 String[] parts = fileName.split(splitRegexp);
 
                 // "/in/claims.mhs123" becomes "/in/claims.fin123".
-                if(!file837.renameTo(new File(parts[0]+newExtRegexp+parts[1]))){
+                if(!file837.renameTo(new File(parts[0]+newExt+parts[1]))){
 
                     log_out.write("Failed to rename file: "+fileName+"\n");					
 
                 }else{
-                    log_out.write("File renamed to: "+parts[0]+newExtRegexp+parts[1]+"\n");
+                    log_out.write("File renamed to: "+parts[0]+newExt+parts[1]+"\n");
 
                 }
             }
