@@ -128,11 +128,11 @@ public class InputScan837 {
         isP=pflag;
 
         File topDir = new File(topDirString);
-        Date y = new Date();
+        Date now = new Date();
 
         try {
 
-            log_out.write("Start: "+y+"\n");
+            log_out.write("Start: "+now+"\n");
 
             // Any exception while scanning lands in the catch below, before DBinsert, so nothing
             // is inserted or renamed in that run.
@@ -140,9 +140,9 @@ public class InputScan837 {
 
             log_out.write("All files scanned and parsed, inserting "+CLMs.size()+" records.\n");
             DBinsert();
-            y = new Date();
+            now = new Date();
 
-            log_out.write("837 Scan and Insert Complete.\n"+"Finish: "+y+"\n\n");
+            log_out.write("837 Scan and Insert Complete.\n"+"Finish: "+now+"\n\n");
 
             log_out.close();
         } catch(Exception x) {
