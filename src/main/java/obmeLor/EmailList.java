@@ -60,8 +60,7 @@ public class EmailList {
       catch(FileNotFoundException fnf){
        fnf.printStackTrace();
        System.err.println("In Exception");
-       String[] fileList = getFileList(ediProgrammer,ediAnalyst);
-      return fileList;
+      return getFileList(ediProgrammer,ediAnalyst);
       }
     
   
