@@ -37,9 +37,9 @@ public class EmailList {
   
       try{
           BufferedReader br = new BufferedReader(new FileReader(fileName));
-          String addresses;
-          while((addresses = br.readLine()) != null)
-          {  eList.add(addresses);}
+          String address;
+          while((address = br.readLine()) != null)
+          {  eList.add(address);}
           br.close();
           String[] fileList;
   
