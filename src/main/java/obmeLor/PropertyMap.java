@@ -68,8 +68,8 @@ public class PropertyMap extends TreeMap {
 			// Running past the end of the keys becomes NoSuchElementException. An unknown key does
 			// not end iteration, because get returns null for it instead of throwing.
 			try {
-				String n = iteratorOrder[current];
-				return new DefaultEntry<String, Object>(n, PropertyMap.this.get(n));
+				String key = iteratorOrder[current];
+				return new DefaultEntry<String, Object>(key, PropertyMap.this.get(key));
 
 			} catch (Exception e) {
 
@@ -195,7 +195,7 @@ public class PropertyMap extends TreeMap {
 		 * or a key the bean lacks) is consumed at once.
 		 */
 		public Map.Entry nextEntry() throws NoSuchElementException {
-			int depth1 = depth();
+			int depthBefore = depth();
 			Map.Entry returnValue = recursiveIterator().peekEntry();
 			Object value = returnValue.getValue();
 
@@ -215,7 +215,7 @@ public class PropertyMap extends TreeMap {
 			postConditionCheckLocation();
 			// For example, pushing an array iterator takes depth 2 to 3, so elInfo is 1. A String
 			// that finishes two levels takes depth 3 to 1, so elInfo is -1.
-			elInfo = depth() - depth1;
+			elInfo = depth() - depthBefore;
 			if (elInfo < 0) {
 				elInfo = -1;
 			}
