@@ -153,9 +153,9 @@ public class ShowPropertyMap extends javax.swing.JFrame {
     				
     				javax.swing.JTextArea txtData = new javax.swing.JTextArea() ;    				
     				// append(Object) writes a null value as the text "null".
-    				String getValue = new StringBuilder().append(nameValue.getValue()).toString().trim();
+    				String valueText = new StringBuilder().append(nameValue.getValue()).toString().trim();
     				txtData.setBorder(new javax.swing.border.LineBorder(java.awt.Color.black));
-    				txtData.setText(getValue);
+    				txtData.setText(valueText);
     				txtData.setColumns(30);
     				txtData.setLineWrap(true);
     				
@@ -285,9 +285,9 @@ public class ShowPropertyMap extends javax.swing.JFrame {
 				jMainPanel.add(label,gbc);
 				
 				javax.swing.JTextArea txtData = new javax.swing.JTextArea() ;    				
-				String getValue = new StringBuilder().append(nameValue.getValue()).toString().trim();
+				String valueText = new StringBuilder().append(nameValue.getValue()).toString().trim();
 				txtData.setBorder(new javax.swing.border.LineBorder(java.awt.Color.black));
-				txtData.setText(getValue);
+				txtData.setText(valueText);
 				txtData.setColumns(30);
 				txtData.setLineWrap(true);
 				
