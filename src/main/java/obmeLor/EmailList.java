@@ -37,9 +37,9 @@ public class EmailList {
   
       try{
           BufferedReader br = new BufferedReader(new FileReader(fileName));
-          String addresses;
-          while((addresses = br.readLine()) != null)
-          {  eList.add(addresses);}
+          String address;
+          while((address = br.readLine()) != null)
+          {  eList.add(address);}
           br.close();
           String[] fileList;
   
@@ -60,8 +60,7 @@ public class EmailList {
       catch(FileNotFoundException fnf){
        fnf.printStackTrace();
        System.err.println("In Exception");
-       String[] fileList = getFileList(ediProgrammer,ediAnalyst);
-      return fileList;
+      return getFileList(ediProgrammer,ediAnalyst);
       }
     
   

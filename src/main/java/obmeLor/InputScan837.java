@@ -118,7 +118,7 @@ public class InputScan837 {
     /**
      * Concatenated as plain text, not used as a regex.
      */
-    public static final String newExtRegexp = new String(".fin");	
+    public static final String newExt = new String(".fin");	
 
     public void scanner(String topDirString, boolean pflag){
 
@@ -128,11 +128,11 @@ public class InputScan837 {
         isP=pflag;
 
         File topDir = new File(topDirString);
-        Date y = new Date();
+        Date now = new Date();
 
         try {
 
-            log_out.write("Start: "+y+"\n");
+            log_out.write("Start: "+now+"\n");
 
             // Any exception while scanning lands in the catch below, before DBinsert, so nothing
             // is inserted or renamed in that run.
@@ -140,9 +140,9 @@ public class InputScan837 {
 
             log_out.write("All files scanned and parsed, inserting "+CLMs.size()+" records.\n");
             DBinsert();
-            y = new Date();
+            now = new Date();
 
-            log_out.write("837 Scan and Insert Complete.\n"+"Finish: "+y+"\n\n");
+            log_out.write("837 Scan and Insert Complete.\n"+"Finish: "+now+"\n\n");
 
             log_out.close();
         } catch(Exception x) {
@@ -541,12 +541,12 @@ public class InputScan837 {
                 String[] parts = fileName.split(splitRegexp);
 
                 // "/in/claims.mhs123" becomes "/in/claims.fin123".
-                if(!file837.renameTo(new File(parts[0]+newExtRegexp+parts[1]))){
+                if(!file837.renameTo(new File(parts[0]+newExt+parts[1]))){
 
                     log_out.write("Failed to rename file: "+fileName+"\n");					
 
                 }else{
-                    log_out.write("File renamed to: "+parts[0]+newExtRegexp+parts[1]+"\n");
+                    log_out.write("File renamed to: "+parts[0]+newExt+parts[1]+"\n");
 
                 }
             }
