@@ -9,10 +9,10 @@ public interface Courier {
   /**
    * Transfers a file.
    * 
-   * @param	target	Name of the file to be transfered.
-   * @param pathStem The file to send.
+   * @param	message	The message handed over with the file.
+   * @param file The file to send.
    * @throws Exception Transfer failed.
    */
-  public void deliver(String target,File pathStem) 
+  public void deliver(String message,File file) 
   throws Exception;
 }
