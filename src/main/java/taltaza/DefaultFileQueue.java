@@ -314,7 +314,7 @@ public class DefaultFileQueue implements FileQueue {
         
         broadcast("getFile", new Courier() { 
            public void deliver(String message, File f) throws Exception{
-              files.add((File) f);
+              files.add(f);
               if (files.size() > getCapacity()) {
                     files.pollLast(); 
               }
@@ -334,9 +334,8 @@ public class DefaultFileQueue implements FileQueue {
     
     public void removeFiles() throws Exception {
         broadcast("Rename", new Courier() {
-            public void deliver(String message, File receivedFile)
+            public void deliver(String message, File presentFile)
                     throws Exception {
-                File presentFile = (File) receivedFile;
                 File renamedFile = renameFile(presentFile, replacement);
                 presentFile.renameTo(renamedFile);
             }
