@@ -718,7 +718,7 @@ public class DefaultFileQueue implements FileQueue {
                     	log(msg);
                     	throw new UnsupportedOperationException(msg);
                     }
-                    File f2 = renameFile(removeFile, modification);
+                    File renamedFile = renameFile(removeFile, modification);
         
                     /* 
                      * it is possible for the renamed file to be identical, 
@@ -728,14 +728,14 @@ public class DefaultFileQueue implements FileQueue {
                      * snapshot list.    
                      */
         
-                    String renameMsg = removeFile.getPath() + " ==> " + f2.getPath();
+                    String renameMsg = removeFile.getPath() + " ==> " + renamedFile.getPath();
                     
                     if ( ! removeFile.getName().toLowerCase().endsWith(".zip") 
-                            && f2.getName().toLowerCase().endsWith(".zip")) {
+                            && renamedFile.getName().toLowerCase().endsWith(".zip")) {
                     
                              // File to ZipArchive
                     
-                            try (FileOutputStream fileOut = new FileOutputStream(f2); ZipOutputStream zipOut = new ZipOutputStream(fileOut)) {
+                            try (FileOutputStream fileOut = new FileOutputStream(renamedFile); ZipOutputStream zipOut = new ZipOutputStream(fileOut)) {
                             ZipEntry zipEntry;
                             try {
                                 // Try to capture the folder's name for qualifying contained file
@@ -775,7 +775,7 @@ public class DefaultFileQueue implements FileQueue {
                             
                             } catch (Exception e) {
                                 // the partial archive goes; the source stays
-                                f2.delete();
+                                renamedFile.delete();
                                 throw new RuntimeException( e );
                             }
                     } else {
@@ -783,23 +783,23 @@ public class DefaultFileQueue implements FileQueue {
                          *   plain rename, retried a few times
                          */
                         int retryRename = 3;
-                        boolean isRenameSuccessful = removeFile.renameTo(f2);
+                        boolean isRenameSuccessful = removeFile.renameTo(renamedFile);
                         int second = 1000;
                         while ( ! isRenameSuccessful && --retryRename > 0 ) {
                             try {Thread.sleep(second);} catch (java.lang.InterruptedException e) {}
-                            isRenameSuccessful = removeFile.renameTo(f2);
+                            isRenameSuccessful = removeFile.renameTo(renamedFile);
                         }
                         if ( ! isRenameSuccessful ) {
             
                             String cause = " is unknown. Maybe FileSubscriber.read(File) does not close the file.";
                             if (! removeFile.exists()) {
                                 cause = removeFile.getPath()+" does not exist";
-                            } else if (f2.exists()) {
-                                cause = f2.getPath()+" already exists";
-                            } else if ( ! f2.getParentFile().isDirectory() ) {
-                                cause = f2.getPath()+" does not have a valid parent directory";
-                            } else if ( ! isDirectoryWriteable(f2.getParentFile()) ) {
-                                cause = f2.getParentFile() + " is not write enabled";                             
+                            } else if (renamedFile.exists()) {
+                                cause = renamedFile.getPath()+" already exists";
+                            } else if ( ! renamedFile.getParentFile().isDirectory() ) {
+                                cause = renamedFile.getPath()+" does not have a valid parent directory";
+                            } else if ( ! isDirectoryWriteable(renamedFile.getParentFile()) ) {
+                                cause = renamedFile.getParentFile() + " is not write enabled";                             
                             }
             
                             String errorMsg = renameMsg + " CAUSE " + cause;

@@ -794,15 +794,15 @@ public class ReadOnlyFileQueue implements FileQueue {
             File removeFile = snapShot[current];
             if (removeFile != null && !isRemoved) {
                 if (modification != null && !modification.equals("")) {
-                    File f2 = renameFile(removeFile, modification);
-                    String renameMsg = removeFile.getPath() + " ==> " + f2.getPath();
+                    File renamedFile = renameFile(removeFile, modification);
+                    String renameMsg = removeFile.getPath() + " ==> " + renamedFile.getPath();
                     // Renaming a plain file to a ".zip" name packs it into a new single-entry
                     // archive instead of renaming it.
-                    if (!removeFile.getName().toLowerCase().endsWith(".zip") && f2.getName().toLowerCase().endsWith(".zip")) {
+                    if (!removeFile.getName().toLowerCase().endsWith(".zip") && renamedFile.getName().toLowerCase().endsWith(".zip")) {
                         // pack a non-zip file into a new zip archive
-                        // FileOutputStream replaces any existing file at f2, so the archive
+                        // FileOutputStream replaces any existing file at renamedFile, so the archive
                         // holds only this file.
-                        try (FileOutputStream fileOut = new FileOutputStream(f2); ZipOutputStream zipOut = new ZipOutputStream(fileOut)) {
+                        try (FileOutputStream fileOut = new FileOutputStream(renamedFile); ZipOutputStream zipOut = new ZipOutputStream(fileOut)) {
                             ZipEntry zipEntry;
                             try {
                                 // The entry name is the parent directory name plus the file name,
@@ -841,7 +841,7 @@ public class ReadOnlyFileQueue implements FileQueue {
                         catch (Exception e) {
                             // The partial archive is deleted and the source stays. Checked
                             // failures are wrapped so remove keeps its unchecked signature.
-                            f2.delete();
+                            renamedFile.delete();
                             throw new RuntimeException(e);
                         }
                     }
@@ -850,7 +850,7 @@ public class ReadOnlyFileQueue implements FileQueue {
                         int retryRename = 3;
                         // Three attempts with one-second pauses, about two seconds in all, give a
                         // reader still holding the file time to close it.
-                        boolean isRenameSuccessful = removeFile.renameTo(f2);
+                        boolean isRenameSuccessful = removeFile.renameTo(renamedFile);
                         while (!isRenameSuccessful) {
                             if (--retryRename > 0) {
                                 int second = 1000;
@@ -860,7 +860,7 @@ public class ReadOnlyFileQueue implements FileQueue {
                                 catch (java.lang.InterruptedException e) {
                                     // abort this wait
                                 }
-                                isRenameSuccessful = removeFile.renameTo(f2);
+                                isRenameSuccessful = removeFile.renameTo(renamedFile);
                             }
                             else
                                 break;
@@ -871,12 +871,12 @@ public class ReadOnlyFileQueue implements FileQueue {
                             // Otherwise the generic message stands.
                             if (!removeFile.exists())
                                 cause = removeFile.getPath() + " does not exist";
-                            else if (f2.exists())
-                                cause = f2.getPath() + " already exists";
-                            else if (!f2.getParentFile().isDirectory())
-                                cause = f2.getPath() + " does not have a valid parent directory";
-                            else if (!isDirectoryWriteable(f2.getParentFile()))
-                                cause = f2.getParentFile() + " is not write enabled";
+                            else if (renamedFile.exists())
+                                cause = renamedFile.getPath() + " already exists";
+                            else if (!renamedFile.getParentFile().isDirectory())
+                                cause = renamedFile.getPath() + " does not have a valid parent directory";
+                            else if (!isDirectoryWriteable(renamedFile.getParentFile()))
+                                cause = renamedFile.getParentFile() + " is not write enabled";
                             String errorMsg = renameMsg + " CAUSE " + cause;
                             log("FAIL " + errorMsg);
                             throw new IllegalStateException(errorMsg);
