@@ -93,8 +93,8 @@ public class DefaultFileQueue implements FileQueue {
             setLogDirectory(new File(prop));
         }
         
-        String prop1 = localGlobal.getProperty("zipExtractDirectory", directory.getPath());
-        setZipExtractDirectory(new File(prop1));
+        String zipExtractPath = localGlobal.getProperty("zipExtractDirectory", directory.getPath());
+        setZipExtractDirectory(new File(zipExtractPath));
         
         String filterProperty = fixFilter(localGlobal.getProperty("filter", "(.+)"));
         setFileFilter(Pattern.compile(filterProperty, Pattern.CASE_INSENSITIVE));

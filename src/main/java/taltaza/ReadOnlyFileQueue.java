@@ -152,8 +152,8 @@ public class ReadOnlyFileQueue implements FileQueue {
 
         // Archives found in the queue are extracted into the queue directory itself unless another
         // directory is configured.
-        String prop1 = localGlobal.getProperty("zipExtractDirectory", directory.getPath());
-        setZipExtractDirectory(new File(prop1));
+        String zipExtractPath = localGlobal.getProperty("zipExtractDirectory", directory.getPath());
+        setZipExtractDirectory(new File(zipExtractPath));
 
         String filterProperty = fixFilter(localGlobal.getProperty("filter", "(.+)"));
         setFileFilter(Pattern.compile(filterProperty, Pattern.CASE_INSENSITIVE));
