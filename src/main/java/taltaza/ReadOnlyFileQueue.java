@@ -343,8 +343,7 @@ public class ReadOnlyFileQueue implements FileQueue {
     public File[] getSnapShot() throws Exception {
         final SortedSet<File> files = new TreeSet<File>();
         broadcast("getFile", new Courier() {
-            public void deliver(String message, File receiver) throws Exception {
-                File acceptableFile = receiver;
+            public void deliver(String message, File acceptableFile) throws Exception {
                 // Once the set is full, a new file only enters by displacing the current largest,
                 // so the set never exceeds capacity.
                 if (files.size() == getCapacity()) {
@@ -381,8 +380,7 @@ public class ReadOnlyFileQueue implements FileQueue {
         // When the replacement is non-empty, accept has already checked each target before this
         // courier runs.
         broadcast("Rename", new Courier() {
-            public void deliver(String message, File receiver) throws Exception {
-                File acceptableFile = receiver;
+            public void deliver(String message, File acceptableFile) throws Exception {
                 File predictedRenamedFile = renameFile(acceptableFile, replacement);
                 acceptableFile.renameTo(predictedRenamedFile);
             }
