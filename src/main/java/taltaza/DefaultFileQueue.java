@@ -383,20 +383,20 @@ public class DefaultFileQueue implements FileQueue {
 	}
 
 
-    public File renameFile(File fileName, String modification)
+    public File renameFile(File file, String modification)
         throws IllegalStateException {
-        if (fileName == null) {
+        if (file == null) {
             throw new IllegalStateException("fileName is null");
         }
         String dateformattedModification = format(modification);
-        String newFileName = fileFilter.matcher(fileName.getName())
+        String newFileName = fileFilter.matcher(file.getName())
                 .replaceAll(dateformattedModification);
 
         boolean isPortableFileName = newFileName.indexOf('/') == -1
                 && newFileName.indexOf('\\') == -1;
 
         if (isPortableFileName) {
-            return new File(fileName.getParentFile(), newFileName);
+            return new File(file.getParentFile(), newFileName);
         } else {
             return new File(newFileName);
         }

@@ -433,22 +433,22 @@ public class ReadOnlyFileQueue implements FileQueue {
     /**
      * Compute the new name of a file given a filter and target replacement.
      *
-     * @param fileName     the original file name.
+     * @param file         the original file.
      * @param modification A string that modifies the file name to produce a unique target name.
      */
-    public File renameFile(File fileName, String modification) throws IllegalStateException {
-        if (fileName == null)
+    public File renameFile(File file, String modification) throws IllegalStateException {
+        if (file == null)
             throw new IllegalStateException("fileName is null");
         // Date letters are expanded first, and the result is then used as the replaceAll
         // replacement. So $1, $2 refer to the filter's groups, and a literal $ or backslash must
         // be escaped.
         String dateformattedModification = format(modification);
-        String newFileName = fileFilter.matcher(fileName.getName()).replaceAll(dateformattedModification);
+        String newFileName = fileFilter.matcher(file.getName()).replaceAll(dateformattedModification);
         // A name without a separator stays in the original directory: filter "(.+)\\.txt" with
         // "$1.done" turns "/q/a.txt" into "/q/a.done". With a separator the result is a path of
         // its own, resolved against the working directory when relative.
         if (newFileName.indexOf('/') == -1 && newFileName.indexOf('\\') == -1)
-            return new File(fileName.getParentFile(), newFileName);
+            return new File(file.getParentFile(), newFileName);
         else
             return new File(newFileName);
     }
