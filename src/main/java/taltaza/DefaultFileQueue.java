@@ -457,7 +457,7 @@ public class DefaultFileQueue implements FileQueue {
                 tmpFile.delete();
             }
         }
-        catch (java.io.IOException eek) {}
+        catch (java.io.IOException e) {}
         return isWriteable;
     }
     
