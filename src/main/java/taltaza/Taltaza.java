@@ -270,12 +270,12 @@ public void readConfiguration
 
 	Properties config = new Properties();
 
-	String PropFiles = "";
+	String propFiles = "";
   int i=0;
   for (; i < configFiles.size(); i++)
 	{
 	File f = configFiles.get(i);
-  PropFiles = PropFiles + " " + f.getPath();
+  propFiles = propFiles + " " + f.getPath();
 
 	InputStream configInputStream = new FileInputStream(f);
 	try
@@ -300,7 +300,7 @@ public void readConfiguration
 		// Setting the field makes the messages below print. setProperties recomputes it from
 		// config, so acumentrace is also forced to yes there.
 		acumentrace = true;
-    log("-check overrides shared variables in" + PropFiles);
+    log("-check overrides shared variables in" + propFiles);
 
 		// Step 2: turn on trace in all packages
 		// Note: - trace is a property for packages where
@@ -356,12 +356,12 @@ public static Properties mergeConfigFiles
 
 public static String mergeFileNames( Vector<File> configFiles)
 {
-	String PropFiles="";
+	String propFiles="";
 	for (File f : configFiles)
 	{
-  PropFiles = PropFiles + " " + f.getPath();
+  propFiles = propFiles + " " + f.getPath();
 	}
-  return PropFiles;
+  return propFiles;
 }
 
 public void setProperties(
