@@ -661,7 +661,7 @@ void runForever() throws Throwable
 	run();
 	while (delayMilliSeconds > 0)
 		{
-		Thread.sleep((long) delayMilliSeconds);
+		Thread.sleep(delayMilliSeconds);
 		run();
 		}
 	}
