@@ -69,8 +69,7 @@ public class CopyFile implements FileSubscriber {
 				// going.
 				for(int len; (len=in.read(buf)) >=0;) {
 					if(len>0) { // this should be true
-						int offset=0;
-						out.write(buf, offset, len);
+						out.write(buf, 0, len);
 					}
 				}
 	    } finally {
