@@ -97,21 +97,21 @@ public class LocalGlobalProperties
     }
   }
 
-  public String getSubProperty(String key1,String key2)
+  public String getSubProperty(String subPrefix,String key)
   throws Exception
   {
-    String subProperty = createSubProperty(key1,key2);
+    String subProperty = createSubProperty(subPrefix,key);
     if(subProperty.equals("")) {
-      throw new Exception("NO VALUE FOR '" + key1 + "." + key2 + "'");
+      throw new Exception("NO VALUE FOR '" + subPrefix + "." + key + "'");
     } else {
       return subProperty;
     }
   }
 
-  public String getSubProperty(String key1,String key2,String defaultValue)
+  public String getSubProperty(String subPrefix,String key,String defaultValue)
   throws Exception
   {
-    String subProperty = createSubProperty(key1,key2);
+    String subProperty = createSubProperty(subPrefix,key);
     if(subProperty.equals("")) {
       return defaultValue;
     } else {
@@ -119,21 +119,21 @@ public class LocalGlobalProperties
     }
   }
 
-  private String createSubProperty(String key1,String key2)
+  private String createSubProperty(String subPrefix,String key)
   {
     // Lookup order for ("src","file"): prefix + "src.file", then "src.file", then "file".
-    if(key1.indexOf('.')==-1) {
-      key1 = key1+".";
+    if(subPrefix.indexOf('.')==-1) {
+      subPrefix = subPrefix+".";
     }
-    String subProperty = getLocalGlobal(key1+key2);
+    String subProperty = getLocalGlobal(subPrefix+key);
 
     if(subProperty.equals("")) {
-      subProperty = config.getProperty(key2);
+      subProperty = config.getProperty(key);
       if(subProperty == null) {
         subProperty = "";
       } else {
         if (propertiesTrace) {
-          System.out.println(key2 + "=[" + subProperty + "]");
+          System.out.println(key + "=[" + subProperty + "]");
         }
       }
     }
