@@ -100,7 +100,7 @@ public class LocalGlobalProperties
   public String getSubProperty(String subPrefix,String key)
   throws Exception
   {
-    String subProperty = createSubProperty(subPrefix,key);
+    String subProperty = findSubProperty(subPrefix,key);
     if(subProperty.equals("")) {
       throw new Exception("NO VALUE FOR '" + subPrefix + "." + key + "'");
     } else {
@@ -111,7 +111,7 @@ public class LocalGlobalProperties
   public String getSubProperty(String subPrefix,String key,String defaultValue)
   throws Exception
   {
-    String subProperty = createSubProperty(subPrefix,key);
+    String subProperty = findSubProperty(subPrefix,key);
     if(subProperty.equals("")) {
       return defaultValue;
     } else {
@@ -119,7 +119,7 @@ public class LocalGlobalProperties
     }
   }
 
-  private String createSubProperty(String subPrefix,String key)
+  private String findSubProperty(String subPrefix,String key)
   {
     // Lookup order for ("src","file"): prefix + "src.file", then "src.file", then "file".
     if(subPrefix.indexOf('.')==-1) {
