@@ -6,10 +6,10 @@ import java.io.IOException;
 
 public class CompareStream {
 
-public static boolean binEqual( String File1, String File2 ) throws FileNotFoundException, IOException
+public static boolean binEqual( String file1, String file2 ) throws FileNotFoundException, IOException
 {
-try (FileInputStream stream1 = new FileInputStream(File1);
-     FileInputStream stream2 = new FileInputStream(File2))
+try (FileInputStream stream1 = new FileInputStream(file1);
+     FileInputStream stream2 = new FileInputStream(file2))
 {
 
 int char1, char2;
