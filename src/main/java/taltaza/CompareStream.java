@@ -12,25 +12,25 @@ try (FileInputStream stream1 = new FileInputStream(file1);
      FileInputStream stream2 = new FileInputStream(file2))
 {
 
-int char1, char2;
+int byte1, byte2;
 
-char1 = stream1.read();
-char2 = stream2.read();
+byte1 = stream1.read();
+byte2 = stream2.read();
 
 // Stops at the first differing byte or when both end together. A shorter file shows -1 against a
 // byte, giving false.
-while (char1 == char2)
+while (byte1 == byte2)
  {
- if (char1 == -1)
+ if (byte1 == -1)
   {
   break;
   }
   
- char1 = stream1.read();
- char2 = stream2.read();
+ byte1 = stream1.read();
+ byte2 = stream2.read();
  }
 
-if (char1 == char2)
+if (byte1 == byte2)
   {
   return true;
   }
