@@ -180,8 +180,7 @@ import java.util.regex.Pattern;
 	     throws IllegalStateException {
 	     String queuedFile=this.getCurrentControlFile();
 	     // The filter is applied to the control file's name, not to the data file's name.
-	     String target=getFileFilter().matcher(queuedFile).replaceAll(targetReplacement);
-	     return target;
+	     return getFileFilter().matcher(queuedFile).replaceAll(targetReplacement);
 	 }
 
 	/**

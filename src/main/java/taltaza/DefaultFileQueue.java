@@ -511,8 +511,7 @@ public class DefaultFileQueue implements FileQueue {
 
         public String createTarget(String targetReplacement) throws IllegalStateException {
             String queuedFile = this.getCurrent();
-            String target = fileFilter.matcher(queuedFile).replaceAll(targetReplacement);
-            return target;
+            return fileFilter.matcher(queuedFile).replaceAll(targetReplacement);
         }
 
         /**

@@ -591,8 +591,7 @@ public class ReadOnlyFileQueue implements FileQueue {
         public String createTarget(String targetReplacement) throws IllegalStateException {
             // Throws IllegalStateException before the first call to next.
             String queuedFile = getCurrent();
-            String target = fileFilter.matcher(queuedFile).replaceAll(targetReplacement);
-            return target;
+            return fileFilter.matcher(queuedFile).replaceAll(targetReplacement);
         }
 
         /**
