@@ -177,8 +177,8 @@ public class DefaultFileQueue implements FileQueue {
         return capacity;
     }
     
-    public void setCapacity(int i) {
-        capacity = i;
+    public void setCapacity(int capacity) {
+        this.capacity = capacity;
     }
     
     /**
