@@ -6,31 +6,31 @@ import java.io.IOException;
 
 public class CompareStream {
 
-public static boolean binEqual( String File1, String File2 ) throws FileNotFoundException, IOException
+public static boolean binEqual( String file1, String file2 ) throws FileNotFoundException, IOException
 {
-try (FileInputStream stream1 = new FileInputStream(File1);
-     FileInputStream stream2 = new FileInputStream(File2))
+try (FileInputStream stream1 = new FileInputStream(file1);
+     FileInputStream stream2 = new FileInputStream(file2))
 {
 
-int char1, char2;
+int byte1, byte2;
 
-char1 = stream1.read();
-char2 = stream2.read();
+byte1 = stream1.read();
+byte2 = stream2.read();
 
 // Stops at the first differing byte or when both end together. A shorter file shows -1 against a
 // byte, giving false.
-while (char1 == char2)
+while (byte1 == byte2)
  {
- if (char1 == -1)
+ if (byte1 == -1)
   {
   break;
   }
   
- char1 = stream1.read();
- char2 = stream2.read();
+ byte1 = stream1.read();
+ byte2 = stream2.read();
  }
 
-if (char1 == char2)
+if (byte1 == byte2)
   {
   return true;
   }

@@ -93,8 +93,8 @@ public class DefaultFileQueue implements FileQueue {
             setLogDirectory(new File(prop));
         }
         
-        String prop1 = localGlobal.getProperty("zipExtractDirectory", directory.getPath());
-        setZipExtractDirectory(new File(prop1));
+        String zipExtractPath = localGlobal.getProperty("zipExtractDirectory", directory.getPath());
+        setZipExtractDirectory(new File(zipExtractPath));
         
         String filterProperty = fixFilter(localGlobal.getProperty("filter", "(.+)"));
         setFileFilter(Pattern.compile(filterProperty, Pattern.CASE_INSENSITIVE));
@@ -177,8 +177,8 @@ public class DefaultFileQueue implements FileQueue {
         return capacity;
     }
     
-    public void setCapacity(int i) {
-        capacity = i;
+    public void setCapacity(int capacity) {
+        this.capacity = capacity;
     }
     
     /**
@@ -314,7 +314,7 @@ public class DefaultFileQueue implements FileQueue {
         
         broadcast("getFile", new Courier() { 
            public void deliver(String message, File f) throws Exception{
-              files.add((File) f);
+              files.add(f);
               if (files.size() > getCapacity()) {
                     files.pollLast(); 
               }
@@ -334,9 +334,8 @@ public class DefaultFileQueue implements FileQueue {
     
     public void removeFiles() throws Exception {
         broadcast("Rename", new Courier() {
-            public void deliver(String message, File receivedFile)
+            public void deliver(String message, File presentFile)
                     throws Exception {
-                File presentFile = (File) receivedFile;
                 File renamedFile = renameFile(presentFile, replacement);
                 presentFile.renameTo(renamedFile);
             }
@@ -384,20 +383,20 @@ public class DefaultFileQueue implements FileQueue {
 	}
 
 
-    public File renameFile(File fileName, String modification)
+    public File renameFile(File file, String modification)
         throws IllegalStateException {
-        if (fileName == null) {
+        if (file == null) {
             throw new IllegalStateException("fileName is null");
         }
         String dateformattedModification = format(modification);
-        String newFileName = fileFilter.matcher(fileName.getName())
+        String newFileName = fileFilter.matcher(file.getName())
                 .replaceAll(dateformattedModification);
 
         boolean isPortableFileName = newFileName.indexOf('/') == -1
                 && newFileName.indexOf('\\') == -1;
 
         if (isPortableFileName) {
-            return new File(fileName.getParentFile(), newFileName);
+            return new File(file.getParentFile(), newFileName);
         } else {
             return new File(newFileName);
         }
@@ -458,7 +457,7 @@ public class DefaultFileQueue implements FileQueue {
                 tmpFile.delete();
             }
         }
-        catch (java.io.IOException eek) {}
+        catch (java.io.IOException e) {}
         return isWriteable;
     }
     
@@ -512,8 +511,7 @@ public class DefaultFileQueue implements FileQueue {
 
         public String createTarget(String targetReplacement) throws IllegalStateException {
             String queuedFile = this.getCurrent();
-            String target = fileFilter.matcher(queuedFile).replaceAll(targetReplacement);
-            return target;
+            return fileFilter.matcher(queuedFile).replaceAll(targetReplacement);
         }
 
         /**
@@ -719,7 +717,7 @@ public class DefaultFileQueue implements FileQueue {
                     	log(msg);
                     	throw new UnsupportedOperationException(msg);
                     }
-                    File f2 = renameFile(removeFile, modification);
+                    File renamedFile = renameFile(removeFile, modification);
         
                     /* 
                      * it is possible for the renamed file to be identical, 
@@ -729,14 +727,14 @@ public class DefaultFileQueue implements FileQueue {
                      * snapshot list.    
                      */
         
-                    String renameMsg = removeFile.getPath() + " ==> " + f2.getPath();
+                    String renameMsg = removeFile.getPath() + " ==> " + renamedFile.getPath();
                     
                     if ( ! removeFile.getName().toLowerCase().endsWith(".zip") 
-                            && f2.getName().toLowerCase().endsWith(".zip")) {
+                            && renamedFile.getName().toLowerCase().endsWith(".zip")) {
                     
                              // File to ZipArchive
                     
-                            try (FileOutputStream fileOut = new FileOutputStream(f2); ZipOutputStream zipOut = new ZipOutputStream(fileOut)) {
+                            try (FileOutputStream fileOut = new FileOutputStream(renamedFile); ZipOutputStream zipOut = new ZipOutputStream(fileOut)) {
                             ZipEntry zipEntry;
                             try {
                                 // Try to capture the folder's name for qualifying contained file
@@ -776,7 +774,7 @@ public class DefaultFileQueue implements FileQueue {
                             
                             } catch (Exception e) {
                                 // the partial archive goes; the source stays
-                                f2.delete();
+                                renamedFile.delete();
                                 throw new RuntimeException( e );
                             }
                     } else {
@@ -784,23 +782,23 @@ public class DefaultFileQueue implements FileQueue {
                          *   plain rename, retried a few times
                          */
                         int retryRename = 3;
-                        boolean isRenameSuccessful = removeFile.renameTo(f2);
+                        boolean isRenameSuccessful = removeFile.renameTo(renamedFile);
                         int second = 1000;
                         while ( ! isRenameSuccessful && --retryRename > 0 ) {
                             try {Thread.sleep(second);} catch (java.lang.InterruptedException e) {}
-                            isRenameSuccessful = removeFile.renameTo(f2);
+                            isRenameSuccessful = removeFile.renameTo(renamedFile);
                         }
                         if ( ! isRenameSuccessful ) {
             
                             String cause = " is unknown. Maybe FileSubscriber.read(File) does not close the file.";
                             if (! removeFile.exists()) {
                                 cause = removeFile.getPath()+" does not exist";
-                            } else if (f2.exists()) {
-                                cause = f2.getPath()+" already exists";
-                            } else if ( ! f2.getParentFile().isDirectory() ) {
-                                cause = f2.getPath()+" does not have a valid parent directory";
-                            } else if ( ! isDirectoryWriteable(f2.getParentFile()) ) {
-                                cause = f2.getParentFile() + " is not write enabled";                             
+                            } else if (renamedFile.exists()) {
+                                cause = renamedFile.getPath()+" already exists";
+                            } else if ( ! renamedFile.getParentFile().isDirectory() ) {
+                                cause = renamedFile.getPath()+" does not have a valid parent directory";
+                            } else if ( ! isDirectoryWriteable(renamedFile.getParentFile()) ) {
+                                cause = renamedFile.getParentFile() + " is not write enabled";                             
                             }
             
                             String errorMsg = renameMsg + " CAUSE " + cause;

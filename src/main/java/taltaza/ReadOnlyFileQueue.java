@@ -152,8 +152,8 @@ public class ReadOnlyFileQueue implements FileQueue {
 
         // Archives found in the queue are extracted into the queue directory itself unless another
         // directory is configured.
-        String prop1 = localGlobal.getProperty("zipExtractDirectory", directory.getPath());
-        setZipExtractDirectory(new File(prop1));
+        String zipExtractPath = localGlobal.getProperty("zipExtractDirectory", directory.getPath());
+        setZipExtractDirectory(new File(zipExtractPath));
 
         String filterProperty = fixFilter(localGlobal.getProperty("filter", "(.+)"));
         setFileFilter(Pattern.compile(filterProperty, Pattern.CASE_INSENSITIVE));
@@ -343,8 +343,7 @@ public class ReadOnlyFileQueue implements FileQueue {
     public File[] getSnapShot() throws Exception {
         final SortedSet<File> files = new TreeSet<File>();
         broadcast("getFile", new Courier() {
-            public void deliver(String message, File receiver) throws Exception {
-                File acceptableFile = receiver;
+            public void deliver(String message, File acceptableFile) throws Exception {
                 // Once the set is full, a new file only enters by displacing the current largest,
                 // so the set never exceeds capacity.
                 if (files.size() == getCapacity()) {
@@ -381,8 +380,7 @@ public class ReadOnlyFileQueue implements FileQueue {
         // When the replacement is non-empty, accept has already checked each target before this
         // courier runs.
         broadcast("Rename", new Courier() {
-            public void deliver(String message, File receiver) throws Exception {
-                File acceptableFile = receiver;
+            public void deliver(String message, File acceptableFile) throws Exception {
                 File predictedRenamedFile = renameFile(acceptableFile, replacement);
                 acceptableFile.renameTo(predictedRenamedFile);
             }
@@ -435,22 +433,22 @@ public class ReadOnlyFileQueue implements FileQueue {
     /**
      * Compute the new name of a file given a filter and target replacement.
      *
-     * @param fileName     the original file name.
+     * @param file         the original file.
      * @param modification A string that modifies the file name to produce a unique target name.
      */
-    public File renameFile(File fileName, String modification) throws IllegalStateException {
-        if (fileName == null)
+    public File renameFile(File file, String modification) throws IllegalStateException {
+        if (file == null)
             throw new IllegalStateException("fileName is null");
         // Date letters are expanded first, and the result is then used as the replaceAll
         // replacement. So $1, $2 refer to the filter's groups, and a literal $ or backslash must
         // be escaped.
         String dateformattedModification = format(modification);
-        String newFileName = fileFilter.matcher(fileName.getName()).replaceAll(dateformattedModification);
+        String newFileName = fileFilter.matcher(file.getName()).replaceAll(dateformattedModification);
         // A name without a separator stays in the original directory: filter "(.+)\\.txt" with
         // "$1.done" turns "/q/a.txt" into "/q/a.done". With a separator the result is a path of
         // its own, resolved against the working directory when relative.
         if (newFileName.indexOf('/') == -1 && newFileName.indexOf('\\') == -1)
-            return new File(fileName.getParentFile(), newFileName);
+            return new File(file.getParentFile(), newFileName);
         else
             return new File(newFileName);
     }
@@ -593,8 +591,7 @@ public class ReadOnlyFileQueue implements FileQueue {
         public String createTarget(String targetReplacement) throws IllegalStateException {
             // Throws IllegalStateException before the first call to next.
             String queuedFile = getCurrent();
-            String target = fileFilter.matcher(queuedFile).replaceAll(targetReplacement);
-            return target;
+            return fileFilter.matcher(queuedFile).replaceAll(targetReplacement);
         }
 
         /**
@@ -794,15 +791,15 @@ public class ReadOnlyFileQueue implements FileQueue {
             File removeFile = snapShot[current];
             if (removeFile != null && !isRemoved) {
                 if (modification != null && !modification.equals("")) {
-                    File f2 = renameFile(removeFile, modification);
-                    String renameMsg = removeFile.getPath() + " ==> " + f2.getPath();
+                    File renamedFile = renameFile(removeFile, modification);
+                    String renameMsg = removeFile.getPath() + " ==> " + renamedFile.getPath();
                     // Renaming a plain file to a ".zip" name packs it into a new single-entry
                     // archive instead of renaming it.
-                    if (!removeFile.getName().toLowerCase().endsWith(".zip") && f2.getName().toLowerCase().endsWith(".zip")) {
+                    if (!removeFile.getName().toLowerCase().endsWith(".zip") && renamedFile.getName().toLowerCase().endsWith(".zip")) {
                         // pack a non-zip file into a new zip archive
-                        // FileOutputStream replaces any existing file at f2, so the archive
+                        // FileOutputStream replaces any existing file at renamedFile, so the archive
                         // holds only this file.
-                        try (FileOutputStream fileOut = new FileOutputStream(f2); ZipOutputStream zipOut = new ZipOutputStream(fileOut)) {
+                        try (FileOutputStream fileOut = new FileOutputStream(renamedFile); ZipOutputStream zipOut = new ZipOutputStream(fileOut)) {
                             ZipEntry zipEntry;
                             try {
                                 // The entry name is the parent directory name plus the file name,
@@ -841,7 +838,7 @@ public class ReadOnlyFileQueue implements FileQueue {
                         catch (Exception e) {
                             // The partial archive is deleted and the source stays. Checked
                             // failures are wrapped so remove keeps its unchecked signature.
-                            f2.delete();
+                            renamedFile.delete();
                             throw new RuntimeException(e);
                         }
                     }
@@ -850,7 +847,7 @@ public class ReadOnlyFileQueue implements FileQueue {
                         int retryRename = 3;
                         // Three attempts with one-second pauses, about two seconds in all, give a
                         // reader still holding the file time to close it.
-                        boolean isRenameSuccessful = removeFile.renameTo(f2);
+                        boolean isRenameSuccessful = removeFile.renameTo(renamedFile);
                         while (!isRenameSuccessful) {
                             if (--retryRename > 0) {
                                 int second = 1000;
@@ -860,7 +857,7 @@ public class ReadOnlyFileQueue implements FileQueue {
                                 catch (java.lang.InterruptedException e) {
                                     // abort this wait
                                 }
-                                isRenameSuccessful = removeFile.renameTo(f2);
+                                isRenameSuccessful = removeFile.renameTo(renamedFile);
                             }
                             else
                                 break;
@@ -871,12 +868,12 @@ public class ReadOnlyFileQueue implements FileQueue {
                             // Otherwise the generic message stands.
                             if (!removeFile.exists())
                                 cause = removeFile.getPath() + " does not exist";
-                            else if (f2.exists())
-                                cause = f2.getPath() + " already exists";
-                            else if (!f2.getParentFile().isDirectory())
-                                cause = f2.getPath() + " does not have a valid parent directory";
-                            else if (!isDirectoryWriteable(f2.getParentFile()))
-                                cause = f2.getParentFile() + " is not write enabled";
+                            else if (renamedFile.exists())
+                                cause = renamedFile.getPath() + " already exists";
+                            else if (!renamedFile.getParentFile().isDirectory())
+                                cause = renamedFile.getPath() + " does not have a valid parent directory";
+                            else if (!isDirectoryWriteable(renamedFile.getParentFile()))
+                                cause = renamedFile.getParentFile() + " is not write enabled";
                             String errorMsg = renameMsg + " CAUSE " + cause;
                             log("FAIL " + errorMsg);
                             throw new IllegalStateException(errorMsg);
