@@ -72,14 +72,14 @@ public class X12Taltaza extends Taltaza {
         tranSegQ.open(controlFile, new ReaderSegmentQueue(reader));
     
         x12Subscriber.beginIsa(f.getPath());
-        // With empty input the subscriber still gets beginIsa and endIsa, and the result is 0.
+        // With empty input the subscriber still gets beginIsa and endIsa, and the result is READ_COMPLETED.
         if(tranSegQ.hasMoreSegments()){
             do {               
-                // On failure this returns 2 without endIsa. The control file stays in place and
+                // On failure this returns READ_SKIPPED without endIsa. The control file stays in place and
                 // its fields stay set.
                 if(!x12Subscriber.read(tranSegQ)){ 
                     reader.close();                    
-                    return 2; //failure
+                    return READ_SKIPPED; //failure
                 }
                 // Commits after each good transaction, so checkStop can only interrupt between
                 // transactions.
@@ -93,7 +93,7 @@ public class X12Taltaza extends Taltaza {
         reader.close();
         if (controlFile.exists()) {
             // On success the control file becomes the backup, and removeFile deletes it when the
-            // status is 0.
+            // status is READ_COMPLETED.
             if (!controlFile.renameTo(controlFileBak)) {
                 String message = controlFile.getPath() + " ==> " + controlFileBak.getPath();
                 controlFile=controlFileBak=null;
@@ -101,11 +101,11 @@ public class X12Taltaza extends Taltaza {
             }
         } else
             controlFile=controlFileBak=null;
-        return 0;
+        return READ_COMPLETED;
     }
 	protected void removeFile(int readStatus) throws Exception {
         super.removeFile(readStatus);
-        if (readStatus == 0) {
+        if (readStatus == READ_COMPLETED) {
             if (controlFileBak != null && !controlFileBak.delete())
                 throw new IllegalStateException(controlFileBak.getPath() + " is not deleted");
         }
